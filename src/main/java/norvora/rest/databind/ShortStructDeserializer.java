@@ -1,0 +1,114 @@
+package norvora.rest.databind;
+
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.BeanProperty;
+import com.fasterxml.jackson.databind.DeserializationContext;
+import com.fasterxml.jackson.databind.JsonDeserializer;
+import com.fasterxml.jackson.databind.JsonMappingException;
+import com.fasterxml.jackson.databind.deser.ContextualDeserializer;
+
+import norvora.rest.exception.RestException;
+import norvora.rest.type.ErrorMessageListData;
+import norvora.rest.util.RequestScoped;
+import norvora.rest.util.Utils;
+import norvora.util.cdsl.DomainDefinitionAnnotation;
+import norvora.util.client.Trace;
+import norvora.util.client.domain.util.DomainUtils;
+import norvora.util.common.JDEException;
+import norvora.util.common.message.Message;
+
+import java.io.IOException;
+
+/**
+ * Reads a Short property through the CDSL domain named by its DomainDefinitionAnnotation. The
+ * no-argument instance has no domain, and createContextual replaces it with one instance per
+ * property.
+ */
+public class ShortStructDeserializer extends JsonDeserializer<Short> implements ContextualDeserializer {
+
+  private final String domain;
+
+  public ShortStructDeserializer() {
+    this.domain = null;
+  }
+
+  protected ShortStructDeserializer(final String domain) {
+    this.domain = domain;
+  }
+
+  @Override
+  public Short deserialize(final JsonParser p, final DeserializationContext ctxt)
+    throws IOException, JsonProcessingException {
+
+    // Just return 0 if the value can't be parsed to Short
+    try {
+      String value = p.getText();
+
+      Trace.debugWithThreadId("norvora.cdsl.servlet.contextual.deserialize",
+          new String[] {
+              "ShortStructDeserializer",
+              value, domain
+          });
+
+      // A validation failure is recorded in the request-scoped error list instead of being thrown.
+      // One bad field therefore does not stop the other fields of the body from being read.
+      return (Short) DomainUtils.parseAndValidate(value, domain, false);
+    }
+    catch (JDEException e) {
+      
+      // collect exceptions here for later
+      Message message = e.getMessageObject();
+      // Argument zero of the domain message is set to the JSON field name, so the reported text
+      // names the failing field.
+      message.setZeroArgument(p.getCurrentName());
+      
+      String[] parameters = {
+          p.getCurrentName(),
+          p.getValueAsString(), 
+          e.getMessage(RequestScoped.getRestEngineLocale())
+      };
+                
+      RestException re = new RestException(-150215, parameters, e);
+
+      ErrorMessageListData.ErrorMessage error = new ErrorMessageListData.ErrorMessage(
+          message.getMessageID(),
+          p.getCurrentName(), 
+          re.getMessage(RequestScoped.getRestEngineLocale()),
+          "error", 
+          Utils.getStackTraceAsString(re));
+
+      RequestScoped.getErrorMessageList().getErrors().add(error);
+
+      // allow parsing to continue for other fields but return 0 for this one.
+      return 0;
+    }
+
+  }
+
+  @Override
+  public Short getNullValue() {
+    // A JSON null becomes 0, so the field is never left null.
+    return 0;
+  }
+
+  @Override
+  public JsonDeserializer<?> createContextual(DeserializationContext ctx, BeanProperty property)
+    throws JsonMappingException {
+
+    DomainDefinitionAnnotation annotation = property
+        .getAnnotation(DomainDefinitionAnnotation.class);
+
+    Trace.debugWithThreadId("norvora.cdsl.servlet.contextual.deserialiazer",
+        new String[] {
+            "ShortStructDeserializer",
+            annotation.main(),
+            Boolean.toString(annotation.mandatory())
+        });
+
+    // The domain is final, so each annotated property gets its own instance.
+    return new ShortStructDeserializer(annotation.main());
+
+  }
+
+}
