@@ -1,0 +1,20 @@
+/*
+ * Stand-in: a struct of the sample application, as the application's build would generate it from
+ * its model.
+ */
+package sample.struct;
+
+import norvora.util.cdsl.DomainDefinitionAnnotation;
+import norvora.util.type.struct.Struct;
+
+/** A review of a person record. */
+public class PersonReviewDtls extends Struct<PersonReviewDtls> {
+
+  private static final long serialVersionUID = 1L;
+
+  @DomainDefinitionAnnotation(main = "PERSON_ID", mandatory = true)
+  public long person_id;
+
+  @DomainDefinitionAnnotation(main = "COMMENTS", mandatory = true)
+  public String comments = "";
+}
