@@ -21,7 +21,8 @@ public class CustomMessageLocalizer implements MessageLocalizer {
     throws MessageException {
     Locale catalogLocale = locale == null ? Locale.getDefault() : locale;
     try {
-      String text = ResourceBundle.getBundle(message.getCatalog(), catalogLocale, classLoader)
+      String text = ResourceBundle.getBundle(message.getCatalog(), catalogLocale, classLoader,
+        FallbackCatalogMessageLocalizer.NO_FALLBACK)
         .getString(message.getMessageIDString());
       return new DefaultLocalizedMessage(message, text, catalogLocale);
     } catch (MissingResourceException | NullPointerException e) {

@@ -10,6 +10,10 @@ import java.util.ResourceBundle;
  */
 public class FallbackCatalogMessageLocalizer implements MessageLocalizer {
 
+  /** Looks a locale up in its own bundles and the base bundle, not in the JVM's locale. */
+  static final ResourceBundle.Control NO_FALLBACK =
+    ResourceBundle.Control.getNoFallbackControl(ResourceBundle.Control.FORMAT_DEFAULT);
+
   private final String customCatalog;
   private final String defaultCatalog;
   private final ClassLoader classLoader;
@@ -35,7 +39,7 @@ public class FallbackCatalogMessageLocalizer implements MessageLocalizer {
         continue;
       }
       try {
-        String text = ResourceBundle.getBundle(catalog, catalogLocale, classLoader)
+        String text = ResourceBundle.getBundle(catalog, catalogLocale, classLoader, NO_FALLBACK)
           .getString(message.getMessageIDString());
         return new DefaultLocalizedMessage(message, text, catalogLocale);
       } catch (MissingResourceException e) {
