@@ -20,6 +20,8 @@ import norvora.rest.util.RestConfigurationManager;
 import norvora.rest.util.RestUserUtilsProvider;
 import norvora.rest.util.Trace;
 
+import com.fasterxml.jackson.jaxrs.json.JacksonJsonProvider;
+
 import org.glassfish.jersey.server.ResourceConfig;
 
 /**
@@ -40,6 +42,7 @@ public class NorvoraApplication extends ResourceConfig {
 
 		// Register Providers
 		register(NorvoraObjectMapperProvider.class);
+		register(JacksonJsonProvider.class);
 		register(FileProvider.class);
 		// Exception mappers turn these exception types into HTTP responses instead of default
 		// container errors.
