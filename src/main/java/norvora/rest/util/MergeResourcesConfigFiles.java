@@ -64,22 +64,22 @@ public final class MergeResourcesConfigFiles extends Task
   /**
    * Map that keeps track of all the versions and includes from the different API configuration files and their version.
    */
-  private static Map<String, List<Node>> versionsMap = new HashMap<String, List<Node>>();
+  private Map<String, List<Node>> versionsMap = new HashMap<String, List<Node>>();
 
   /**
    * Set used to store all the disabled paths.
    */
-  private static Set<String> disabledPaths = new HashSet<String>();
+  private Set<String> disabledPaths = new HashSet<String>();
 
   /**
    * Set used to store all the disabled recursive paths.
    */
-  private static Set<String> disabledRecursivePaths = new HashSet<String>();
+  private Set<String> disabledRecursivePaths = new HashSet<String>();
 
   /**
    * Map used to keep track of minor version with each version.
    */
-  private static Map<String, String> minorVersionMap = new HashMap<String, String>();
+  private Map<String, String> minorVersionMap = new HashMap<String, String>();
 
   /**
    * The temporary directory location where the configuration files will be merged to and where the properties files is located.
@@ -181,8 +181,7 @@ public final class MergeResourcesConfigFiles extends Task
   public void execute()
   {
     // Order matters: the merged file must be written before validate reads it from tempDir, and
-    // the properties file is copied only if validation passed. The maps and sets are static, so
-    // running this task twice in one JVM carries earlier entries into later output.
+    // the properties file is copied only if validation passed.
     mergeResourcesConfigFiles();
     validate();
     getResourcesConfigPropertiesFile();
@@ -299,7 +298,7 @@ public final class MergeResourcesConfigFiles extends Task
    */
   private Set<String> extractDisabledPaths(Document doc, String tagname)
   {
-    // Shadows the static set of the same name; the caller merges this result into the static set.
+    // Shadows the field of the same name; the caller merges this result into the field.
     Set<String> disabledPaths = new HashSet<String>();
 
     NodeList disabledRecursiveEndpoints = doc.getElementsByTagName(tagname);
