@@ -243,7 +243,9 @@ public class SwaggerSpecGenerator
 
     obj.put("info", infoObj);
     obj.put("host", authority);
-    obj.put("basePath", basePath);
+    // Swagger 2.0 base paths start with "/", so the empty one of a root context is left out.
+    if (!basePath.isEmpty())
+      obj.put("basePath", basePath);
 
     ArrayNode schemesArray = mapper.createArrayNode();
     schemesArray.add(scheme);
@@ -628,8 +630,7 @@ public class SwaggerSpecGenerator
     throws RestException
   {
     List<String> consumesList = methodDetails.getConsumes();
-    // only the first consumed media type is checked; any declared media
-    // type ends the processing here
+    // a binary consumed media type ends the processing here
     for (String consumesItem : consumesList)
     {
       if ("application/octet-stream".equalsIgnoreCase(consumesItem)
@@ -637,8 +638,8 @@ public class SwaggerSpecGenerator
       {
         addParameterDetailsForBinaryPost(methodDetails, resourcePath,
           apiOperation, methodObj);
+        return;
       }
-      return;
     }
 
     // add input parameters to method object
