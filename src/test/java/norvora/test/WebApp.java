@@ -100,4 +100,14 @@ public final class WebApp {
     properties.putAll(settings);
     NorvoraConfigurationManager.setConfiguration(new NorvoraConfiguration(properties));
   }
+
+  /** Starts the named servlet afresh, as a new deployment would: it reads its settings anew. */
+  public static void restart(String servlet) {
+    try {
+      context.getServletHandler().getServlet(servlet).stop();
+      context.getServletHandler().getServlet(servlet).start();
+    } catch (Exception e) {
+      throw new IllegalStateException(e);
+    }
+  }
 }

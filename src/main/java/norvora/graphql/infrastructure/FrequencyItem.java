@@ -1,28 +1,10 @@
 package norvora.graphql.infrastructure;
 
+import norvora.rest.type.FrequencyPatternData;
+
 /**
  * The value of a GraphQL field carrying the frequency directive: the frequency pattern and its
- * description.
+ * description, as REST writes it too.
  */
-public class FrequencyItem {
-
-  private String value;
-
-  private String description;
-
-  public String getValue() {
-    return value;
-  }
-
-  public void setValue(String value) {
-    this.value = value;
-  }
-
-  public String getDescription() {
-    return description;
-  }
-
-  public void setDescription(String description) {
-    this.description = description;
-  }
+public class FrequencyItem extends FrequencyPatternData {
 }

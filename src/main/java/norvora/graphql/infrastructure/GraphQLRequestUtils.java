@@ -52,6 +52,8 @@ public class GraphQLRequestUtils {
     // getSession() creates a session if the request has none.
     HttpSession session = httpServletRequest.getSession();
     setLocaleFromAcceptLanguageHeader(session, httpServletRequest);
+    // The locale of preferences set up earlier in the session, which the call above leaves unset.
+    setLocale(session, httpServletRequest);
     // GraphQLUtils.callServer checks facade access against this cache.
     RequestScoped.setSidAccessCache(new SidAccessCache(session));
   }

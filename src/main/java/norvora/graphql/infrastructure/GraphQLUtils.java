@@ -55,6 +55,9 @@ public class GraphQLUtils {
       throw new CustomGraphQLError(e);
     }
 
+    // The request data is domain-validated before it is assigned to the input struct.
+    validateInputStruct(inputStructDetails);
+
     try {
       // Setup the input structs so that the request data gets transferred to them.
       ArrayList<Struct<?>> structList = textHelper.getInputStructs();
@@ -76,9 +79,10 @@ public class GraphQLUtils {
   }
 
   /**
-   * Every public field must carry a DomainDefinitionAnnotation and hold a non-null value;
-   * otherwise a NullPointerException escapes. Any JDEException other than a ConversionException
-   * stops validation at the first field where it occurs.
+   * Public fields without a DomainDefinitionAnnotation, such as nested structs, are not checked;
+   * every other one must hold a non-null value, or a NullPointerException escapes. Any
+   * JDEException other than a ConversionException stops validation at the first field where it
+   * occurs.
    */
   private static void validateInputStruct(Struct<?> inputStructDetails) {
 
@@ -88,6 +92,9 @@ public class GraphQLUtils {
     Field[] fields = inputStructDetailsClassDefinition.getFields();
     for (Field field : fields) {
       DomainDefinitionAnnotation annotation = field.getAnnotation(DomainDefinitionAnnotation.class);
+      if (annotation == null) {
+        continue;
+      }
       String domain = annotation.main();
       String value;
       try {
@@ -98,6 +105,8 @@ public class GraphQLUtils {
       try {
         DomainUtils.parseAndValidate(value, domain, false);
       } catch (JDEException e) {
+        // Argument zero of a domain message names the field, as the REST deserializers set it.
+        e.getMessageObject().setZeroArgument(field.getName());
         if (e instanceof ConversionException)
           validationErrorList.add((ConversionException) e);
         else {

@@ -5,6 +5,8 @@ import norvora.util.common.JDEException;
 import norvora.util.resources.StringUtil;
 import norvora.util.type.Money;
 
+import graphql.language.FloatValue;
+import graphql.language.IntValue;
 import graphql.schema.Coercing;
 import graphql.schema.CoercingParseLiteralException;
 import graphql.schema.CoercingParseValueException;
@@ -58,19 +60,21 @@ public class GQLMoneyScalar {
 
   private static Money parseMoneyFromVariable(final Object input) {
     try {
-      String stringValue = "";
+      String stringValue = input.toString();
       return convertToMoney(stringValue);
     } catch (Exception ex) {
-      throw new CoercingParseValueException("Unable to parse variable value " + input + " as a Long", ex);
+      throw new CoercingParseValueException("Unable to parse variable value " + input + " as Money", ex);
     }
   }
 
   private static Money parseMoneyFromAstLiteral(final Object input) {
     try {
-      String stringValue = "";
+      // Only number literals are accepted; any other literal kind fails the cast.
+      String stringValue = input instanceof FloatValue ? ((FloatValue) input).getValue().toPlainString()
+        : ((IntValue) input).getValue().toString();
       return convertToMoney(stringValue);
     } catch (Exception ex) {
-      throw new CoercingParseLiteralException("Unable to parse value " + input + " as a Long", ex);
+      throw new CoercingParseLiteralException("Unable to parse value " + input + " as Money", ex);
     }
   }
 

@@ -834,6 +834,10 @@ public final class RequestUtils {
    */
   public static Locale getLocaleFromAcceptLanguageRequestHeader(
     HttpServletRequest httpServletRequest) {
+    // Without the header, getLocales holds the server's default locale, which no request asked for.
+    if (httpServletRequest.getHeader("Accept-Language") == null) {
+      return null;
+    }
     Enumeration<Locale> acceptableLocales = httpServletRequest.getLocales();
     Locale validLocale = null;
     while (acceptableLocales.hasMoreElements()) {
