@@ -17,10 +17,6 @@ public final class Trace {
     on = status;
   }
 
-  public static boolean isOn() {
-    return on;
-  }
-
   /** Prints the text key and its arguments while tracing is on. */
   public static void debug(String textKey, String... args) {
     if (on) {
