@@ -4,6 +4,7 @@ import norvora.omega3.Omega3ServerException;
 import norvora.omega3.util.CDEJResources;
 import norvora.util.client.ClientException;
 import norvora.util.common.JDEException;
+import norvora.util.common.message.Message;
 import norvora.util.common.message.PackedMessage;
 
 import java.lang.reflect.InvocationTargetException;
@@ -15,9 +16,6 @@ import java.lang.reflect.Method;
  * the class {@code <projectPackage>.facade.X} on the class path.
  */
 public final class ApplicationServer {
-
-  /** The catalogue of the platform's messages. */
-  private static final String PLATFORM_CATALOG = "norvora.util.i18n.PlatformMessages";
 
   /** The package of the facades, set by connect. */
   private static volatile String facadePackage;
@@ -54,6 +52,7 @@ public final class ApplicationServer {
         if (candidate.getName().equals(operation)
           && candidate.getParameterCount() == input.length) {
           method = candidate;
+          break;
         }
       }
       if (method == null) {
@@ -64,8 +63,9 @@ public final class ApplicationServer {
       if (e.getCause() instanceof JDEException) {
         throw (JDEException) e.getCause();
       }
-      throw new Omega3ServerException(facade, true, new PackedMessage(PLATFORM_CATALOG,
-        "-133003", "1", facade + "." + operation, String.valueOf(e.getCause())));
+      throw new Omega3ServerException(facade, true,
+        new PackedMessage(JDEException.PLATFORM_CATALOG, "-133003", Message.SEVERITY_ERROR,
+          facade + "." + operation, String.valueOf(e.getCause())));
     } catch (ReflectiveOperationException e) {
       throw new ClientException(-133002, facade + "." + operation, e);
     }

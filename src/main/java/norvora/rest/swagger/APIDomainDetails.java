@@ -9,66 +9,41 @@ import java.util.Map;
  */
 public class APIDomainDetails {
 
-  /**
-   * Domain name; null while no named domain is open.
-   */
+  /** Domain name; null while no named domain is open. */
   private String domainName;
 
-  /**
-   * Base type, e.g. SVR_STRING or SVR_INT64.
-   */
+  /** Base type, e.g. SVR_STRING or SVR_INT64. */
   private String baseType;
 
-  /**
-   * Maximum string length, as integer text.
-   */
+  /** Maximum string length, as integer text. */
   private String maxLength;
 
-  /**
-   * Minimum string length, as integer text.
-   */
+  /** Minimum string length, as integer text. */
   private String minLength;
 
-  /**
-   * Maximum value, as integer or decimal text.
-   */
+  /** Maximum value, as integer or decimal text. */
   private String maximum;
 
-  /**
-   * Minimum value, as integer or decimal text.
-   */
+  /** Minimum value, as integer or decimal text. */
   private String minimum;
 
-  /**
-   * Default value.
-   */
+  /** Default value. */
   private String defaultValue;
 
-  /**
-   * Regular expression values must match.
-   */
+  /** Regular expression values must match. */
   private String pattern;
 
-  /**
-   * Code table name; non-null for a code table domain.
-   */
+  /** Code table name; non-null for a code table domain. */
   private String codeTableName;
 
-  /**
-   * True when the domain holds the root of a code table hierarchy.
-   */
+  /** True when the domain holds the root of a code table hierarchy. */
   private boolean codeTableRoot;
 
-  /**
-   * Domain definitions by domain name.
-   */
+  /** Domain definitions by domain name. */
   private Map<String, APIDomainDetails> domainDefinitionsMap = new HashMap<>();
 
-  /**
-   * Creates a domain with no settings.
-   */
+  /** Creates a domain with no settings. */
   public APIDomainDetails() {
-
   }
 
   /**
@@ -84,7 +59,6 @@ public class APIDomainDetails {
   public APIDomainDetails(final String maxLength, final String minLength,
     final String maximum, final String minimum, final String defaultValue,
     final String pattern) {
-
     this.maxLength = maxLength;
     this.minLength = minLength;
     this.maximum = maximum;
@@ -93,172 +67,88 @@ public class APIDomainDetails {
     this.pattern = pattern;
   }
 
-  /**
-   * @return the domain name, or null
-   */
   public String getDomainName() {
-
     return domainName;
   }
 
-  /**
-   * @param name the domain name
-   */
   public void setDomainName(final String name) {
-
     domainName = name;
   }
 
-  /**
-   * @return the base type, e.g. SVR_STRING
-   */
   public String getBaseType() {
-
     return baseType;
   }
 
-  /**
-   * @param type the base type
-   */
   public void setBaseType(final String type) {
-
     baseType = type;
   }
 
-  /**
-   * @return the maximum string length, as integer text
-   */
   public String getMaxLength() {
-
     return maxLength;
   }
 
-  /**
-   * @param length the maximum string length
-   */
   public void setMaxLength(final String length) {
-
     maxLength = length;
   }
 
-  /**
-   * @return the minimum string length, as integer text
-   */
   public String getMinLength() {
-
     return minLength;
   }
 
-  /**
-   * @param length the minimum string length
-   */
   public void setMinLength(final String length) {
-
     minLength = length;
   }
 
-  /**
-   * @return the maximum value
-   */
   public String getMaximum() {
-
     return maximum;
   }
 
-  /**
-   * @param value the maximum value
-   */
   public void setMaximum(final String value) {
-
     maximum = value;
   }
 
-  /**
-   * @return the minimum value
-   */
   public String getMinimum() {
-
     return minimum;
   }
 
-  /**
-   * @param value the minimum value
-   */
   public void setMinimum(final String value) {
-
     minimum = value;
   }
 
-  /**
-   * @return the default value
-   */
   public String getDefaultValue() {
-
     return defaultValue;
   }
 
-  /**
-   * @param value the default value
-   */
   public void setDefaultValue(final String value) {
-
     defaultValue = value;
   }
 
-  /**
-   * @return the regular expression values must match
-   */
   public String getPattern() {
-
     return pattern;
   }
 
-  /**
-   * @param regex the regular expression values must match
-   */
   public void setPattern(final String regex) {
-
     pattern = regex;
   }
 
-  /**
-   * @return the code table name, or null when the domain is not a code table domain
-   */
   public String getCodeTableName() {
-
     return codeTableName;
   }
 
-  /**
-   * @param name the code table name
-   */
   public void setCodeTableName(final String name) {
-
     codeTableName = name;
   }
 
-  /**
-   * @param isRoot true when the domain holds the root of a code table hierarchy
-   */
   public void setCodeTableRoot(final boolean isRoot) {
-
     codeTableRoot = isRoot;
   }
 
-  /**
-   * @return the live map of domain definitions by domain name
-   */
+  /** @return the live map of domain definitions by domain name */
   public Map<String, APIDomainDetails> getDomainDefinitionsMap() {
-
     return domainDefinitionsMap;
   }
 
-  /**
-   * @param definitions the domain definitions by domain name
-   */
   public void setDomainDefinitionsMap(final Map<String, APIDomainDetails> definitions) {
-
     domainDefinitionsMap = definitions;
   }
-
 }

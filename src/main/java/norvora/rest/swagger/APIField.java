@@ -6,14 +6,10 @@ package norvora.rest.swagger;
  */
 public class APIField {
 
-  /**
-   * Name of the struct field.
-   */
+  /** Name of the struct field. */
   private String name;
 
-  /**
-   * Description of the field; may be null.
-   */
+  /** Description of the field; may be null. */
   private String description;
 
   /**
@@ -22,87 +18,45 @@ public class APIField {
    */
   private String type;
 
-  /**
-   * Name of the aggregated struct type.
-   */
+  /** Name of the aggregated struct type. */
   private String ref;
 
-  /**
-   * True when the field must be given.
-   */
+  /** True when the field must be given. */
   private boolean mandatory;
 
-  /**
-   * @return the field name
-   */
   public String getName() {
-
     return name;
   }
 
-  /**
-   * @param fieldName the field name
-   */
   public void setName(final String fieldName) {
-
     name = fieldName;
   }
 
-  /**
-   * @return the description, or null
-   */
   public String getDescription() {
-
     return description;
   }
 
-  /**
-   * @param fieldDescription the description
-   */
   public void setDescription(final String fieldDescription) {
-
     description = fieldDescription;
   }
 
-  /**
-   * @return the very String instance given to setType: callers compare the aggregation
-   *         constants by reference
-   */
   public String getType() {
-
     return type;
   }
 
-  /**
-   * @param fieldType the domain name, or the array or object aggregation constant
-   */
   public void setType(final String fieldType) {
-
     type = fieldType;
   }
 
-  /**
-   * @return the aggregated struct type name
-   */
   public String getRef() {
-
     return ref;
   }
 
-  /**
-   * @param structType the aggregated struct type name
-   */
   public void setRef(final String structType) {
-
     ref = structType;
   }
 
-  /**
-   * @param isMandatory true when the field must be given
-   */
   public void setMandatory(final boolean isMandatory) {
-
     mandatory = isMandatory;
   }
-
 }

@@ -3,6 +3,7 @@ package norvora.rest.util;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.net.URI;
+import java.net.URISyntaxException;
 import java.util.List;
 
 import javax.ws.rs.core.Response;
@@ -49,15 +50,7 @@ public final class Utils {
   /** True when the host of the referer equals a domain of the list, ignoring case. */
   public static boolean isFullMatchDomainIncludedInList(String referer, List<String> domains) {
     String host = getHost(referer);
-    if (host == null) {
-      return false;
-    }
-    for (String domain : domains) {
-      if (domain.trim().equalsIgnoreCase(host)) {
-        return true;
-      }
-    }
-    return false;
+    return host != null && isDomainIncludedInList(host, domains);
   }
 
   /**
@@ -72,13 +65,13 @@ public final class Utils {
   }
 
   /** The host of a URL, null when it has none. */
-  static String getHost(String url) {
+  private static String getHost(String url) {
     if (url == null) {
       return null;
     }
     try {
       return new URI(url.trim()).getHost();
-    } catch (java.net.URISyntaxException e) {
+    } catch (URISyntaxException e) {
       return null;
     }
   }

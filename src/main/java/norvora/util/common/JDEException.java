@@ -18,8 +18,10 @@ public abstract class JDEException extends Exception {
   private static final long serialVersionUID = 1L;
 
   /** The catalogue of the platform's own messages. */
+  public static final String PLATFORM_CATALOG = "norvora.util.i18n.PlatformMessages";
+
   private static final MessageLocalizer PLATFORM_MESSAGE_LOCALIZER =
-    new FallbackCatalogMessageLocalizer("", "norvora.util.i18n.PlatformMessages",
+    new FallbackCatalogMessageLocalizer("", PLATFORM_CATALOG,
       JDEException.class.getClassLoader());
 
   private static final MessageBuilder MESSAGE_BUILDER = new SimpleMessageBuilder();

@@ -1,7 +1,9 @@
 package norvora.util.type;
 
 import java.io.Serializable;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Objects;
 
 /** A calendar day. {@link #kZeroDate} stands for no date. */
 public final class Date implements Serializable {
@@ -42,16 +44,16 @@ public final class Date implements Serializable {
 
   @Override
   public boolean equals(Object other) {
-    return other instanceof Date && java.util.Objects.equals(midnight, ((Date) other).midnight);
+    return other instanceof Date && Objects.equals(midnight, ((Date) other).midnight);
   }
 
   @Override
   public int hashCode() {
-    return java.util.Objects.hashCode(midnight);
+    return Objects.hashCode(midnight);
   }
 
   @Override
   public String toString() {
-    return isZero() ? "" : new java.text.SimpleDateFormat("yyyy-MM-dd").format(midnight);
+    return isZero() ? "" : new SimpleDateFormat("yyyy-MM-dd").format(midnight);
   }
 }

@@ -2,6 +2,7 @@ package norvora.util.type;
 
 import java.io.Serializable;
 import java.util.Calendar;
+import java.util.Objects;
 
 /** An instant. {@link #kZeroDateTime} stands for no date-time. */
 public final class DateTime implements Serializable {
@@ -36,12 +37,12 @@ public final class DateTime implements Serializable {
   @Override
   public boolean equals(Object other) {
     return other instanceof DateTime
-      && java.util.Objects.equals(epochMillis, ((DateTime) other).epochMillis);
+      && Objects.equals(epochMillis, ((DateTime) other).epochMillis);
   }
 
   @Override
   public int hashCode() {
-    return java.util.Objects.hashCode(epochMillis);
+    return Objects.hashCode(epochMillis);
   }
 
   @Override

@@ -11,7 +11,7 @@ import java.util.ResourceBundle;
 public class FallbackCatalogMessageLocalizer implements MessageLocalizer {
 
   /** Looks a locale up in its own bundles and the base bundle, not in the JVM's locale. */
-  static final ResourceBundle.Control NO_FALLBACK =
+  private static final ResourceBundle.Control NO_FALLBACK =
     ResourceBundle.Control.getNoFallbackControl(ResourceBundle.Control.FORMAT_DEFAULT);
 
   private final String customCatalog;

@@ -1,6 +1,7 @@
 package norvora.util.common.message;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 /**
  * A message of a catalogue: its numeric id and its arguments. The text is looked up later, in the
@@ -60,6 +61,6 @@ public class Message implements Serializable {
 
   @Override
   public String toString() {
-    return getMessageIDString() + java.util.Arrays.toString(arguments);
+    return getMessageIDString() + Arrays.toString(arguments);
   }
 }

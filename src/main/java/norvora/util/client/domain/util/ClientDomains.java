@@ -1,9 +1,8 @@
 package norvora.util.client.domain.util;
 
 import norvora.rest.swagger.APIDomainDetails;
-import norvora.rest.swagger.BopiModelParser;
+import norvora.rest.swagger.APIDomainDetailsFactory;
 import norvora.util.client.domain.ClientDomain;
-import norvora.util.common.JDEException;
 import norvora.util.common.domain.DomainException;
 
 import java.util.Collections;
@@ -27,10 +26,10 @@ public final class ClientDomains {
     return INSTANCE;
   }
 
-  /** Reads the domain model, replacing the domains loaded before. */
-  public void loadDomains() throws JDEException {
+  /** Builds the domains from the domain model, replacing those loaded before. */
+  public void loadDomains() {
     Map<String, ClientDomain> loaded = new HashMap<String, ClientDomain>();
-    for (APIDomainDetails details : new BopiModelParser().parseDocument()
+    for (APIDomainDetails details : APIDomainDetailsFactory.getInstance()
       .getDomainDefinitionsMap().values()) {
       loaded.put(details.getDomainName(), new ClientDomain(details));
     }

@@ -90,7 +90,7 @@ public final class DomainUtils {
     "SVR_BOOLEAN", false, "SVR_CHAR", '\0', "SVR_MONEY", Money.kZeroMoney);
 
   private static final MessageLocalizer TEXTS = new FallbackCatalogMessageLocalizer("",
-    "norvora.util.i18n.PlatformMessages", DomainUtils.class.getClassLoader());
+    JDEException.PLATFORM_CATALOG, DomainUtils.class.getClassLoader());
 
   private DomainUtils() {
   }

@@ -18,7 +18,6 @@ import javax.servlet.FilterChain;
 import javax.servlet.ServletException;
 import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
-import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 /**
@@ -26,7 +25,7 @@ import javax.servlet.http.HttpServletResponse;
  * times in milliseconds, errors) and shows them on the platform MBean server,
  * one MBean per key, named {@code norvora.rest:type=URLStats,url="<key>"}.
  * The key is the one a {@link URLStatsFilter} put in
- * {@link URLStatsFilter#URL_KEY_ATTRIBUTE}, else the request URL. Nothing is
+ * {@link URLStatsFilter#URL_KEY_ATTRIBUTE}. Nothing is
  * collected until {@link PerfInfInit#setup(boolean, String)} has run.
  */
 public class JMXStatsFilter implements Filter {
@@ -36,10 +35,6 @@ public class JMXStatsFilter implements Filter {
 
   private final Map<String, URLStats> stats = new ConcurrentHashMap<>();
   private final MBeanServer server = ManagementFactory.getPlatformMBeanServer();
-
-  /** Creates the filter. */
-  public JMXStatsFilter() {
-  }
 
   /**
    * Returns the name of the MBean that holds the statistics for a key.
@@ -89,14 +84,7 @@ public class JMXStatsFilter implements Filter {
   }
 
   private static String keyOf(ServletRequest request) {
-    Object key = request.getAttribute(URLStatsFilter.URL_KEY_ATTRIBUTE);
-    if (key != null) {
-      return key.toString();
-    }
-    if (request instanceof HttpServletRequest) {
-      return ((HttpServletRequest) request).getRequestURL().toString();
-    }
-    return "-";
+    return String.valueOf(request.getAttribute(URLStatsFilter.URL_KEY_ATTRIBUTE));
   }
 
   private URLStats statsFor(String url) {

@@ -46,14 +46,8 @@ public class URLStatsFilter implements Filter {
   @Override
   public void doFilter(ServletRequest request, ServletResponse response, FilterChain chain)
       throws IOException, ServletException {
-    Object previous = request.getAttribute(URL_KEY_ATTRIBUTE);
     request.setAttribute(URL_KEY_ATTRIBUTE, extractURL(request));
-    try {
-      new DelegateChain(chain).doFilter(request, response);
-    } finally {
-      // restore what an outer URLStatsFilter may have set
-      request.setAttribute(URL_KEY_ATTRIBUTE, previous);
-    }
+    new DelegateChain(chain).doFilter(request, response);
   }
 
   /** Destroys every delegate. */
