@@ -88,11 +88,11 @@ public class NorvoraApplication extends ResourceConfig {
     // Only Trace.Level.OFF disables Jersey tracing. Every other level selects ON_DEMAND, where
     // Jersey traces only requests that ask for it with the tracing request header.
     if(traceLevel.equals(Trace.Level.OFF)) {
-      property("jersey.config.server.tracing", "OFF");
+      property("jersey.config.server.tracing.type", "OFF");
       // Logged at warn so the disabled state is still visible when debug output is suppressed.
       Trace.warn("norvora.rest.NorvoraApplication.initJerseyTracing.TracingOption", "OFF");
     } else {
-      property("jersey.config.server.tracing", "ON_DEMAND");
+      property("jersey.config.server.tracing.type", "ON_DEMAND");
       Trace.debug("norvora.rest.NorvoraApplication.initJerseyTracing.TracingOption", "ON_DEMAND");
     }
   }

@@ -140,6 +140,9 @@ class WebApplicationTest {
       assertFalse(json(send(admin, request("v9"))).at("/errors/0").has("stackTrace"));
       WebApp.configure(Map.of("norvora.trace", "trace_on"));
       assertTrue(json(send(admin, request("v9"))).at("/errors/0/stackTrace").asText().contains("RestException"));
+      WebApp.restart("REST");
+      assertTrue(send(admin, request("v1").header("X-Jersey-Tracing-Accept", "true")).headers()
+        .firstValue("X-Jersey-Tracing-000").get().startsWith("START"));
     } finally {
       System.setOut(out);
     }
