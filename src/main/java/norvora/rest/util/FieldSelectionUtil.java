@@ -273,7 +273,7 @@ public final class FieldSelectionUtil
   {
     try
     {
-      // if it is a code table, then process the codetable dtl
+      // if it is a code table, then process the codetable dtl, in its open-api form too
       if (ClientDomains.getClientDomain(domainDefinition.main())
         .isCodeTable())
       {
@@ -281,6 +281,7 @@ public final class FieldSelectionUtil
         // used elsewhere.
         Field[] fields = CodeTableData.Selection.class.getDeclaredFields();
         processChildProps(fields, processedProps);
+        processChildProps(CodeTableData.OpenAPICode.class.getDeclaredFields(), processedProps);
       }
       // if it is freuency pattern then process the frequency dtl
       else if (ClientDomains.getClientDomain(domainDefinition.main())

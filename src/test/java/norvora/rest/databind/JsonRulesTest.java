@@ -128,6 +128,7 @@ class JsonRulesTest {
     ResourceInfo openAPI = new ResourceInfo();
     openAPI.setOpenAPI(true);
     RequestScoped.setResourceInfo(openAPI);
+    RequestScoped.setFieldSelection(FieldSelectionUtil.constructFieldSelection(Set.of("gender"), person()));
     String system = new StringStructSerializer().getCodetableURL()
       .replace("{table_name}", "Gender");
 
