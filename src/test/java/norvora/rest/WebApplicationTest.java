@@ -145,6 +145,9 @@ class WebApplicationTest {
         .firstValue("X-Jersey-Tracing-000").get().startsWith("START"));
     } finally {
       System.setOut(out);
+      // the REST application reads its Jersey tracing setting when it starts
+      WebApp.configure(Map.of());
+      WebApp.restart("REST");
     }
     assertTrue(printed.toString().contains("DEBUG INFO: Setting up the request."), printed.toString());
   }
