@@ -65,7 +65,7 @@ public final class Utils {
   }
 
   /** The host of a URL, null when it has none. */
-  private static String getHost(String url) {
+  public static String getHost(String url) {
     if (url == null) {
       return null;
     }

@@ -1,7 +1,7 @@
 package norvora.security.csrf;
 
-import java.net.URI;
-import java.net.URISyntaxException;
+import norvora.rest.util.Utils;
+
 import java.util.List;
 
 /**
@@ -30,12 +30,7 @@ public final class SecureCSRFFactory {
       || refererHeader.isEmpty()) {
       return true;
     }
-    String host;
-    try {
-      host = new URI(refererHeader.trim()).getHost();
-    } catch (URISyntaxException e) {
-      return false;
-    }
+    String host = Utils.getHost(refererHeader);
     if (host == null) {
       return false;
     }
