@@ -93,6 +93,8 @@ public class BooleanStructDeserializer extends JsonDeserializer<Boolean>
           Utils.getStackTraceAsString(ret));
       // add the error to the error list
       RequestScoped.getErrorMessageList().getErrors().add(errors);
+      // A value given as an object or array is skipped whole, so the fields after it are read.
+      p.skipChildren();
 
     }
 

@@ -81,6 +81,8 @@ public class ByteStructDeserializer extends JsonDeserializer<Byte>
           Utils.getStackTraceAsString(th));
       // add the error to the error list
       RequestScoped.getErrorMessageList().getErrors().add(errors);
+      // A value given as an object or array is skipped whole, so the fields after it are read.
+      p.skipChildren();
 
     }
 

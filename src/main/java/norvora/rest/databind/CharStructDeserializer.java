@@ -60,6 +60,8 @@ public class CharStructDeserializer extends JsonDeserializer<Character>
     try {
       // get the String value and convert it to the type
       final String str = p.getText();
+      // A value given as an object or array is skipped whole, so the fields after it are read.
+      p.skipChildren();
 
       Trace.debugWithThreadId(
         "norvora.cdsl.servlet.contextual.deserialize",

@@ -70,6 +70,8 @@ public class DateStructDeserializer extends JsonDeserializer<Date>
           Utils.getStackTraceAsString(ret));
       // add the error to the error list
       RequestScoped.getErrorMessageList().getErrors().add(errors);
+      // A value given as an object or array is skipped whole, so the fields after it are read.
+      p.skipChildren();
 
       // An unparseable value also yields the zero date, and the error list entry is the only sign
       // of failure.

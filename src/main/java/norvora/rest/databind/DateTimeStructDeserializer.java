@@ -61,6 +61,8 @@ public class DateTimeStructDeserializer extends JsonDeserializer<DateTime>
           Utils.getStackTraceAsString(ret));
       // add the error to the error list
       RequestScoped.getErrorMessageList().getErrors().add(errors);
+      // A value given as an object or array is skipped whole, so the fields after it are read.
+      p.skipChildren();
 
       // The failure is recorded in the request error list and the zero date-time is returned, so
       // deserialization continues.

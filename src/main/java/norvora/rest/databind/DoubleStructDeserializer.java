@@ -88,6 +88,8 @@ public class DoubleStructDeserializer extends JsonDeserializer<Double>
           Utils.getStackTraceAsString(ret));
       // add the error to the error list
       RequestScoped.getErrorMessageList().getErrors().add(errors);
+      // A value given as an object or array is skipped whole, so the fields after it are read.
+      p.skipChildren();
 
     }
 

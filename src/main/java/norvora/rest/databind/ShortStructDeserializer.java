@@ -79,6 +79,8 @@ public class ShortStructDeserializer extends JsonDeserializer<Short> implements 
           Utils.getStackTraceAsString(re));
 
       RequestScoped.getErrorMessageList().getErrors().add(error);
+      // A value given as an object or array is skipped whole, so the fields after it are read.
+      p.skipChildren();
 
       // allow parsing to continue for other fields but return 0 for this one.
       return 0;

@@ -74,15 +74,15 @@ public class StringStructDeserializer extends StdDeserializer<String> implements
       // get the child "code" or "value" node
       isContainerNode = true;
 
-      TextNode tempTextNode = null;
+      TreeNode tempTextNode = null;
       // check for openapi or not, read value or code child node accordingly
       if (RequestScoped.getResourceInfo() != null && RequestScoped.getResourceInfo().isOpenAPI()) {
         // read code
-        tempTextNode = (TextNode) tempTreeNode.get("code");
+        tempTextNode = tempTreeNode.get("code");
       }
       else {
         // read value
-        tempTextNode = (TextNode) tempTreeNode.get("value");
+        tempTextNode = tempTreeNode.get("value");
       }
 
       // A missing child is still passed to domain validation as a placeholder, so the domain
@@ -91,9 +91,13 @@ public class StringStructDeserializer extends StdDeserializer<String> implements
         // child node not found, use the missing value placeholder
         value = "__o3_missing_value";
       }
-      else {
+      else if (tempTextNode instanceof TextNode) {
         // text node found, read text value
-        value = tempTextNode.asText();
+        value = ((TextNode) tempTextNode).asText();
+      }
+      else {
+        // a child that is not text gets the same placeholder as a non-text scalar
+        value = "__o3_INVALID";
       }
     }
     else if (tempTreeNode.isValueNode()) {

@@ -6,7 +6,9 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.util.List;
 import java.util.Locale;
+import java.util.stream.Collectors;
 
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
@@ -37,6 +39,7 @@ class DomainRefusalTest {
     contact_frequency | "Q3"          | -110012 | The value Q3 of the field contact_frequency is not valid. The field contact_frequency is not a frequency pattern such as D1, W2, M1 or Y1.
     name              | 5             | -110013 | The value 5 of the field name is not valid. The field name must be given as text.
     gender            | {"code": "M"} | -110014 | The field gender has an invalid code or value in {"code":"M"}. The field gender has no value.
+    gender            | {"value": 5}  | -110013 | The field gender has an invalid code or value in {"value":5}. The field gender must be given as text.
     birth_date        | "17/05/1990"  | -150208 | The value 17/05/1990 of the field birth_date is not a valid date; the expected format is yyyy-MM-dd.
     """)
   void refusalLandsInTheErrorList(String field, String json, int id, String text) throws Exception {
@@ -47,5 +50,16 @@ class DomainRefusalTest {
     assertEquals(1, errors.size());
     assertEquals(List.of(id, field, text),
       List.of(errors.get(0).getCode(), errors.get(0).getField(), errors.get(0).getMessage()));
+  }
+
+  @Test
+  void aStructureGivenForAValueIsSkippedWhole() throws Exception {
+    ObjectMapper mapper = RequestSetUp.mapper(Locale.ENGLISH);
+    PersonDtls read = mapper.readValue(
+      "{\"shoe_size\": {\"eu\": 38}, \"age\": [34], \"name\": \"Ann\"}", PersonDtls.class);
+
+    assertEquals("Ann", read.name);
+    assertEquals(List.of("shoe_size", "age"), RequestScoped.getErrorMessageList().getErrors().stream()
+      .map(ErrorMessage::getField).collect(Collectors.toList()));
   }
 }
