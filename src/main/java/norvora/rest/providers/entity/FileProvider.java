@@ -264,11 +264,12 @@ public class FileProvider implements MessageBodyReader<Object>, MessageBodyWrite
 
     try {
 
-      // An empty value means "derive from the file name"; any other value is used as given.
+      // An empty or null value means "derive from the file name"; any other value is used as
+      // given.
       String contentTypeStr = (String) type.getField("contentType").get(structObj);
 
       // If content type present, use that content type instead of computing
-      if( !"".equals(contentTypeStr) ) {
+      if( contentTypeStr != null && !"".equals(contentTypeStr) ) {
 
         contentType = MediaType.valueOf(contentTypeStr).withCharset(charset);
 
