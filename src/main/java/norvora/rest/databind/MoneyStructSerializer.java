@@ -59,9 +59,8 @@ public class MoneyStructSerializer extends StdSerializer<Money> implements Conte
             domain
         });
       
-      // Only a zero amount goes through the domain's format. Any other amount is written as its
-      // raw value, so the domain's format rules never reach it.
-      if (value.isZero()) {
+      // Every amount but zero goes through the domain's format; zero is written as its raw value.
+      if (!value.isZero()) {
         jgen.writeNumber(DomainUtils.format(value, domain));
       }
       else {

@@ -103,10 +103,9 @@ public final class RequestUtils {
   public static Object processRequest(String facadeClassName,
     String facadeMethodName, final ContainerRequest containerRequest)
     throws Omega3ServerException {
-    // This overload skips path-parameter validation and passes noFiltering as true, so the body is
-    // never sanitised on this route.
+    // This overload skips path-parameter validation; the body is sanitised as configured.
     return processRequest(facadeClassName, facadeMethodName, containerRequest,
-      false, true);
+      false, false);
   }
 
   /**
