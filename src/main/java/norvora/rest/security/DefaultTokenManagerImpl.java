@@ -76,8 +76,10 @@ public class DefaultTokenManagerImpl implements CSRFTokenManager {
   }
 
   private boolean validateTokenFromHttpServletRequest(HttpServletRequest httpServletRequest) {
-    // Exempted GET paths are not checked for a CSRF token.
-    if (isStaticResource(httpServletRequest.getContextPath(),
+    // Exempted GET paths are not checked for a CSRF token. The path is taken within the
+    // application, as in the container form.
+    if (isStaticResource(httpServletRequest.getRequestURI()
+      .substring(httpServletRequest.getContextPath().length()),
       httpServletRequest.getMethod())) {
       return true;
     }
