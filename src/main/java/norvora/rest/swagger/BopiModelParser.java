@@ -185,6 +185,9 @@ public class BopiModelParser extends DefaultHandler {
       final String elementName, final Attributes attributes)
       throws SAXException {
 
+    // The text of an element is collected from its start tag on.
+    elemValue = "";
+
     // Process domains
     if ("dd:domain".equalsIgnoreCase(elementName)) {
 
@@ -333,8 +336,8 @@ public class BopiModelParser extends DefaultHandler {
 
       // Default value
       if (isDefault) {
-        // elemValue holds the text of the latest characters event before this end tag; each flag
-        // is cleared after use so the next option starts clean.
+        // elemValue holds the text since the option's start tag; each flag is cleared after use
+        // so the next option starts clean.
         apiDomainDetails.setDefaultValue(elemValue);
         isDefault = false;
       }
@@ -383,8 +386,8 @@ public class BopiModelParser extends DefaultHandler {
   }
 
   /**
-   * Implementation for the SAX characters event. Stores the characters as the
-   * current node value, replacing the previous one.
+   * Implementation for the SAX characters event. Appends the characters to the
+   * current node value, as the parser may deliver a text in several events.
    *
    * @param chars the characters
    * @param start the start position in the character array
@@ -395,8 +398,7 @@ public class BopiModelParser extends DefaultHandler {
   public void characters(final char[] chars, final int start,
       final int length) throws SAXException {
 
-    // Each event overwrites elemValue rather than appending to it.
-    elemValue = new String(chars, start, length);
+    elemValue += new String(chars, start, length);
   }
 
 }

@@ -770,7 +770,7 @@ public class SwaggerSpecGenerator
       {
         paramObj.put("name", "body");
         paramObj.put("in", "body");
-        if (null != inputParam.getDescription())
+        if (null != apiField.getDescription())
         {
           paramObj.put("description", apiField.getDescription());
         }
@@ -798,7 +798,7 @@ public class SwaggerSpecGenerator
         headerParamObj.put("name", "X-IBM-Norvora-File-Metadata");
         headerParamObj.put("type", "string");
         headerParamObj.put("in", "header");
-        if (null != inputParam.getDescription())
+        if (null != apiField.getDescription())
         {
           headerParamObj.put("description", apiField.getDescription());
         }
@@ -1068,7 +1068,7 @@ public class SwaggerSpecGenerator
       ObjectNode fieldObj = mapper.createObjectNode();
 
       // process the details of each field
-      if (field.getType() != "object" && field.getType() != "array")
+      if (!"object".equals(field.getType()) && !"array".equals(field.getType()))
       {
         APIDomainDetails attrDetails =
           apiDomainDetails.getDomainDefinitionsMap().get(field.getType());
@@ -1076,7 +1076,7 @@ public class SwaggerSpecGenerator
         addAdditionalOptionsForParameters(fieldObj, field.getDescription(),
           attrDetails, false);
       }
-      if (field.getType() == "object")
+      if ("object".equals(field.getType()))
       {
         fieldObj.put("type", "object");
 
@@ -1115,7 +1115,7 @@ public class SwaggerSpecGenerator
           nestedObjectRefs.put(field.getName(), field.getRef());
         }
       }
-      if (field.getType() == "array")
+      if ("array".equals(field.getType()))
       {
         ObjectNode nestedObj = mapper.createObjectNode();
 
@@ -1208,12 +1208,13 @@ public class SwaggerSpecGenerator
     if (nestedObjectRefs.size() != 0)
     {
 
-      ArrayList<String> newMandatoryFields = new ArrayList<String>();
       Iterator<Map.Entry<String, String>> it =
         nestedObjectRefs.entrySet().iterator();
       while (it.hasNext())
       {
         Map.Entry<String, String> entry = it.next();
+        // Each nested object gets its own list of mandatory fields.
+        ArrayList<String> newMandatoryFields = new ArrayList<String>();
 
         if (mandatoryFieldsList != null && mandatoryFieldsList.size() > 0)
         {

@@ -172,13 +172,13 @@ public class TextHelperFileParser extends DefaultHandler {
       apiParam
         .setParamRef(attributes.getValue(SwaggerGeneratorConstants.PARAMETER_TYPE_ATTRIBUTE));
       
+      // re-init mandatory fields list
+      mandatoryFieldsList = new ArrayList<String>();
+
       // Set the mandatory fields if aggregated fields should be used. Fields
       // which then do not appear in here should be ignored when building schemas
       if ((attributes.getValue("mandatoryfields") != null) 
           && (attributes.getValue("mandatoryfields").length() > 0)) { //$NON-NLS-1$
-        
-        // re-init mandatory fields list
-        mandatoryFieldsList = new ArrayList<String>();
         
         // get the mandatory fields from the attribute as a comma separated string
         String mandatoryFieldsCSV = attributes.getValue("mandatoryfields");
@@ -186,9 +186,7 @@ public class TextHelperFileParser extends DefaultHandler {
         // split this string on the comma
         String[] mandatoryFields = mandatoryFieldsCSV.split(",");
         
-        // mandatoryFieldsList is replaced only when a parameter has a non-empty mandatoryfields
-        // attribute. A parameter without one receives the list left by the last parameter that had
-        // one.
+        // A parameter without a mandatoryfields attribute keeps the empty list.
         Map<String, MandatoryFieldDetails> fieldsMap = parseMandatoryFields(mandatoryFields);
         
         apiParam.setAggregatedMandatoryFieldsList(fieldsMap);
@@ -340,9 +338,11 @@ public class TextHelperFileParser extends DefaultHandler {
       objectName = objectDef.getName();
       fieldList = objectDef.getFieldList();
       
-      // Closing any aggregation clears the name, so later fields are matched against the mandatory
-      // list by their plain name.
-      aggregationName = null;
+      // Closing an aggregation restores the name of the enclosing one, the last field of the
+      // object below it on the stack; at the top the name is cleared, so later fields are matched
+      // against the mandatory list by their plain name.
+      aggregationName = listStack.isEmpty() ? null
+        : listStack.peek().getFieldList().get(listStack.peek().getFieldList().size() - 1).getName();
     }
   }
 
