@@ -126,6 +126,7 @@ public final class FieldSelectionUtil
     Class valueListTypeStruct = getValueListTypeForProp(dtlsProps);
     if (valueListTypeStruct != null)
     {
+      boolean elementFieldFound = false;
       for (String property : userRequestedProps)
       {
         if (Utils.isValidString(property))
@@ -135,6 +136,7 @@ public final class FieldSelectionUtil
             Field field = valueListTypeStruct.getField(property);
             processedProps.add(field.getName());
             processObjectTypeProps(field, processedProps);
+            elementFieldFound = true;
           }
           catch (NoSuchFieldException e)
           {
@@ -146,7 +148,7 @@ public final class FieldSelectionUtil
       /* add the first level fields of the dtl to the filtered
        properties
        */
-      if (processedProps.size() > 0)
+      if (elementFieldFound)
       {
         // The list field itself must be selected too, or the matched element fields have no parent
         // to appear under. For example, requesting "name" where "data" is ValueList<X> and X has
@@ -221,8 +223,9 @@ public final class FieldSelectionUtil
           processChildProps(valueListTypeStruct.getFields(), processedProps);
         }
       }
-      // if it is struct type
-      else if (props.getType().getSuperclass().getCanonicalName()
+      // if it is struct type; primitives and interfaces have no superclass
+      else if (props.getType().getSuperclass() != null
+        && props.getType().getSuperclass().getCanonicalName()
         .equalsIgnoreCase(Struct.class.getCanonicalName()))
       {
         // Only types whose direct superclass is Struct are expanded; the names are compared

@@ -21,6 +21,7 @@ import norvora.util.client.domain.util.DomainUtils;
 import norvora.util.type.Date;
 import norvora.util.type.DateTime;
 import norvora.util.type.Money;
+import norvora.util.type.struct.Struct;
 import sample.struct.PersonDtls;
 import sample.struct.PersonList;
 
@@ -167,5 +168,15 @@ class JsonRulesTest {
                             "parentCodeTable": "Country"},
                  "address": {"street": "1 Main St", "city": "Cork"}}]}
       """), write(mapper, list));
+
+    Tally tally = new Tally();
+    RequestScoped.setFieldSelection(FieldSelectionUtil.constructFieldSelection(Set.of("count"), tally));
+    assertEquals(mapper.readTree("{\"count\": 3}"), write(mapper, tally));
+  }
+
+  /** A struct whose fields have no domain. */
+  public static class Tally extends Struct<Tally> {
+    public int count = 3;
+    public int total = 5;
   }
 }
