@@ -31,9 +31,9 @@ public class ResourcesConfigParser extends DefaultHandler {
 
   /**
    * Appended after a quoted path so a disable-recursive entry matches the path and everything
-   * below it, e.g. \Q/1/cases\E.* matches /1/cases/abc.
+   * below it, e.g. \Q/1/cases\E(/.*)? matches /1/cases and /1/cases/abc, not /1/casesX.
    */
-  private static final String WILDCARD = ".*";
+  private static final String WILDCARD = "(/.*)?";
 
   /**
    * All three are switched on before parsing; an unrecognised feature throws a SAXException,
@@ -198,8 +198,10 @@ public class ResourcesConfigParser extends DefaultHandler {
     elemValue = "";
 
     if (isMatchingTag(DISABLE_TAG, element)) {
-      // Set on the first disable element and never cleared during the parse.
+      // Set on the first disable element and never cleared during the parse. The paths of a
+      // disable section are plain, even after a disable-recursive section.
       hasDisabledEndpoints = true;
+      hasDisabledRecursiveEndpoints = false;
 
     }
 
@@ -347,14 +349,14 @@ public class ResourcesConfigParser extends DefaultHandler {
       }
 
       if (isMatchingTag(METHOD_TAG, element)) {
-        methodConfig.getTags().add(elemValue);
+        methodConfig.getTags().add(elemValue.trim());
       }
 
       if (isMatchingTag(RESOURCE_METHOD_MIMETYPE_TAG, element)) {
         if (isProduces) {
-          methodConfig.getProduces().add(elemValue);
+          methodConfig.getProduces().add(elemValue.trim());
         } else {
-          methodConfig.getConsumes().add(elemValue);
+          methodConfig.getConsumes().add(elemValue.trim());
         }
       }
 
@@ -369,8 +371,9 @@ public class ResourcesConfigParser extends DefaultHandler {
    */
   public void characters(final char[] ac, final int i, final int j) throws SAXException {
 
-    // SAX may deliver text in several chunks; each chunk is trimmed, then appended.
-    elemValue += new String(ac, i, j).trim();
+    // SAX may deliver text in several chunks; they are appended, and the whole text is trimmed
+    // where it is used.
+    elemValue += new String(ac, i, j);
   }
 
   /**
