@@ -61,8 +61,8 @@ public class RestApplicationInitialisation implements ServletContextListener {
   @Override
   public void contextInitialized(ServletContextEvent servletContextEvent) {
     ServletContext servletContext = servletContextEvent.getServletContext();
-    // Steps run in this order. An exception from any step skips every step after it and is only
-    // printed at the outer catch, so the context still starts with partial setup.
+    // Steps run in this order. An exception from any step skips every step after it and fails the
+    // deployment at the outer catch.
     try {
 
       // Initialise path resolvers
@@ -110,8 +110,8 @@ public class RestApplicationInitialisation implements ServletContextListener {
       }
 
     } catch (Exception e) {
-      // Failures are printed to standard error and not rethrown.
-      e.printStackTrace();
+      // A failed step fails the deployment rather than leaving it half set up.
+      throw new IllegalStateException(e);
     }
   }
 

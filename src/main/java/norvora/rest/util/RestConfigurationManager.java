@@ -367,7 +367,7 @@ public final class RestConfigurationManager {
     if (failOnUnknownFieldProperty != null
         && failOnUnknownFieldProperty.equalsIgnoreCase("true")) {
 
-      Trace.debug(NORVORA_REST_ENV_REST_FAIL_ON_UNKNOWN_FIELD,
+      Trace.debug("norvora.rest.util.RestConfigurationManager.propertyConfigured",
           NORVORA_REST_ENV_REST_FAIL_ON_UNKNOWN_FIELD, "true");
       return true;
 

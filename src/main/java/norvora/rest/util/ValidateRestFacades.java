@@ -471,7 +471,9 @@ public class ValidateRestFacades extends Task {
       boolean binaryDataTypeFound = false;
       boolean fileNameFound = false;
 
-      for (final APIField apiField : outputAttrList) {
+      // A struct missing from the model has no fields to check, as for POST.
+      for (final APIField apiField : null == outputAttrList
+        ? new ArrayList<APIField>() : outputAttrList) {
         if (null == apiField.getDescription()
           || apiField.getDescription().isEmpty()) {
           final String[] args = new String[4];

@@ -393,7 +393,7 @@ public class ResourceMethodHandler {
       // path "/rest/", request path "v1/persons" and identifier "101" give "/rest/v1/persons/101".
       final URI requestURI = new URI(restBaseUri.getScheme(),
           restBaseUri.getAuthority(), restBaseUri.getPath()
-              + containerRequest.getPath(false) + "/"
+              + containerRequest.getPath(true) + "/"
               + identifierStr,
           null, null);
 
