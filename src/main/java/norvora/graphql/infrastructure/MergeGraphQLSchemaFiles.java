@@ -123,6 +123,8 @@ public final class MergeGraphQLSchemaFiles extends Task {
         this.mergeDetailsFromSchemaFiles();
 
       }
+      // The scanners were this run's own, so the next run scans every component again.
+      this.directoryScanner = null;
     } else {
       this.mergeDetailsFromSchemaFiles();
     }

@@ -20,7 +20,8 @@ import norvora.graphql.infrastructure.MergeGraphQLSchemaFiles;
 
 /**
  * The build-time tasks through their own execute(), on the sample components of stubs/components
- * (custom before sample) and on one-component folders that each task refuses.
+ * (custom before sample), run twice as one build may run them, and on one-component folders that
+ * each task refuses.
  */
 class BuildTasksTest {
 
@@ -32,8 +33,10 @@ class BuildTasksTest {
   @Test
   void resourcesMergeKeepsEveryComponentAndTheFirstPropertiesFile() throws IOException {
     run(resourcesMerge(COMPONENTS, "custom,sample"));
+    run(resourcesMerge(COMPONENTS, "custom,sample"));
 
     String merged = read("MergedResourcesConfig.xml");
+    assertEquals(1, merged.split("path=\"/persons\"", -1).length - 1, merged);
     assertTrue(merged.contains("<path name=\"/v1/export/persons\"/>"), merged);
     assertTrue(merged.contains("path=\"/documents\"") && merged.contains("path=\"/persons\""));
     assertTrue(merged.contains("minorVersion=\"v1.1\""));
@@ -98,7 +101,9 @@ class BuildTasksTest {
 
   @Test
   void schemaMergeBuildsTheComponentsTogether() throws IOException {
-    run(schemaMerge(COMPONENTS, "custom,sample"));
+    MergeGraphQLSchemaFiles task = schemaMerge(COMPONENTS, "custom,sample");
+    run(task);
+    run(task);
 
     String merged = read("schema.graphqls");
     assertTrue(merged.contains("status_message: String"), merged);
