@@ -14,6 +14,7 @@ import graphql.kickstart.servlet.GraphQLHttpServlet;
 
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletContext;
+import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
@@ -52,9 +53,10 @@ import javax.servlet.http.HttpServletResponse;
 
   /**
    * Initializes the servlet. If the REST configuration has not been set up
-   * yet, it is initialized from the servlet context.
+   * yet, it is initialized from the servlet context before the superclass
+   * keeps the servlet config and builds the configuration.
    */
-  public void init(final ServletConfig servletConfig) {
+  public void init(final ServletConfig servletConfig) throws ServletException {
 
     // Only a NullPointerException from the getter is taken as "not initialized"; any other
     // exception propagates out of init.
@@ -67,6 +69,7 @@ import javax.servlet.http.HttpServletResponse;
       ServletContext servletContext = servletConfig.getServletContext();
       ConfigurationSetup.initialize(servletContext);
     }
+    super.init(servletConfig);
    }
 
   /**

@@ -128,6 +128,7 @@ class GraphQLEndpointTest {
       "norvora.graphql.max.schema.query.depth", "2", "norvora.graphql.schema.complexity", "3"));
     WebApp.restart("GraphQL");
     try {
+      assertEquals("GraphQL", WebApp.servlet("GraphQL").getServletConfig().getServletName());
       assertEquals("Query", post(admin, "{__type(name:\"Query\"){name}}").at("/data/__type/name").asText());
       assertTrue(post(admin, "{person(person_id:\"1\"){address{city}}}").at("/errors/0/message").asText().contains("depth"));
       assertTrue(post(admin, "{persons(name:\"A\"){name age initial}}").at("/errors/0/message").asText().contains("complexity"));

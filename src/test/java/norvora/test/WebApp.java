@@ -9,6 +9,9 @@ import java.net.http.HttpResponse;
 import java.util.Map;
 import java.util.Properties;
 
+import javax.servlet.Servlet;
+import javax.servlet.ServletException;
+
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
@@ -99,6 +102,15 @@ public final class WebApp {
     properties.putAll(context.getInitParams());
     properties.putAll(settings);
     NorvoraConfigurationManager.setConfiguration(new NorvoraConfiguration(properties));
+  }
+
+  /** The named servlet of the application, started. */
+  public static Servlet servlet(String name) {
+    try {
+      return context.getServletHandler().getServlet(name).getServlet();
+    } catch (ServletException e) {
+      throw new IllegalStateException(e);
+    }
   }
 
   /** Starts the named servlet afresh, as a new deployment would: it reads its settings anew. */
