@@ -269,7 +269,7 @@ public class FileProvider implements MessageBodyReader<Object>, MessageBodyWrite
       String contentTypeStr = (String) type.getField("contentType").get(structObj);
 
       // If content type present, use that content type instead of computing
-      if( contentTypeStr != null && !"".equals(contentTypeStr) ) {
+      if( !StringUtils.isNullOrEmpty(contentTypeStr) ) {
 
         contentType = MediaType.valueOf(contentTypeStr).withCharset(charset);
 
