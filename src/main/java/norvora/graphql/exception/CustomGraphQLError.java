@@ -98,7 +98,7 @@ public class CustomGraphQLError extends RuntimeException
     // Assumes the response entity is an ErrorMessageListData with at least one error. An empty
     // list throws IndexOutOfBoundsException here, even when tracing is off.
     ErrorMessageListData errorList = (ErrorMessageListData) ex.getResponse().getEntity();
-    ErrorMessageListData.ErrorMessage errorCause = (ErrorMessageListData.ErrorMessage)errorList.getErrors().get(0);
+    ErrorMessageListData.ErrorMessage errorCause = errorList.getErrors().get(0);
 
     if (Trace.isEnabled()) {
       this.debugInfo = new LinkedHashMap<String, Object>();

@@ -128,7 +128,7 @@ public class BooleanStructDeserializer extends JsonDeserializer<Boolean>
 
     // Expects the property to carry DomainDefinitionAnnotation. main() supplies the domain name,
     // and mandatory() is only traced.
-    DomainDefinitionAnnotation advancedInfo = (DomainDefinitionAnnotation) property
+    DomainDefinitionAnnotation advancedInfo = property
       .getAnnotation(DomainDefinitionAnnotation.class);
 
     Trace.debugWithThreadId(

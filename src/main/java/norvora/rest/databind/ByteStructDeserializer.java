@@ -110,7 +110,7 @@ public class ByteStructDeserializer extends JsonDeserializer<Byte>
 
     // Expects DomainDefinitionAnnotation on the property. main() is the domain used for every
     // value of this property, and mandatory() is only traced.
-    DomainDefinitionAnnotation advancedInfo = (DomainDefinitionAnnotation) property
+    DomainDefinitionAnnotation advancedInfo = property
       .getAnnotation(DomainDefinitionAnnotation.class);
 
     Trace.debugWithThreadId(

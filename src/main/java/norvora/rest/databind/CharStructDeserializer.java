@@ -116,7 +116,7 @@ public class CharStructDeserializer extends JsonDeserializer<Character>
 
     // Expects DomainDefinitionAnnotation on the property. main() names the domain, and mandatory()
     // is only traced.
-    DomainDefinitionAnnotation advancedInfo = (DomainDefinitionAnnotation) property
+    DomainDefinitionAnnotation advancedInfo = property
       .getAnnotation(DomainDefinitionAnnotation.class);
 
     Trace.debugWithThreadId(

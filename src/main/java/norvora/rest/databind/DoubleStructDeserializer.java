@@ -117,7 +117,7 @@ public class DoubleStructDeserializer extends JsonDeserializer<Double>
 
     // Expects DomainDefinitionAnnotation on the property. main() names the domain, and mandatory()
     // is only traced.
-    DomainDefinitionAnnotation advancedInfo = (DomainDefinitionAnnotation) property
+    DomainDefinitionAnnotation advancedInfo = property
       .getAnnotation(DomainDefinitionAnnotation.class);
 
     Trace.debugWithThreadId(

@@ -77,7 +77,7 @@ public class NorvoraSerializerProvider extends DefaultSerializerProvider {
         // Stays null when the annotation is absent, and getClientDomain is then called with null.
         String domain = null;
         DomainDefinitionAnnotation domainInfo =
-          (DomainDefinitionAnnotation) property
+          property
             .getAnnotation(DomainDefinitionAnnotation.class);
 
         if (domainInfo != null)

@@ -66,7 +66,7 @@ public class StringStructSerializer extends StdSerializer<String> implements Con
       throws JsonMappingException {
     // Jackson calls this once per property. The returned instance carries that property's domain,
     // and a property without the annotation gets a serializer with no domain.
-    DomainDefinitionAnnotation domainAnnotation = (DomainDefinitionAnnotation) beanProperty
+    DomainDefinitionAnnotation domainAnnotation = beanProperty
         .getAnnotation(DomainDefinitionAnnotation.class);
  
     if (domainAnnotation == null)

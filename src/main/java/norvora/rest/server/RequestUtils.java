@@ -236,7 +236,7 @@ public final class RequestUtils {
     String facadeMethodName, final boolean noFiltering)
     throws NorvoraWebApplicationException {
 
-    MessageBodyReader<Object> messageBodyReader = (MessageBodyReader<Object>) workers
+    MessageBodyReader<Object> messageBodyReader = workers
       .getMessageBodyReader(Object.class, inputStruct.getClass(), new Annotation[0],
         entityMediaType);
     if (messageBodyReader == null) {
@@ -287,7 +287,7 @@ public final class RequestUtils {
         }
         // Validate mandatory attributes of resource operations
         APIModelData data = APIModelDataFactory.getInstance();
-        APIOperation operation = (APIOperation) data.getOperationMap()
+        APIOperation operation = data.getOperationMap()
           .get(facadeClassName + "." + facadeMethodName);
         // The below null check is to allow custom operations to pass through
         // when APIModelData does not have operation details.
@@ -320,7 +320,7 @@ public final class RequestUtils {
         // Check for any unknown fields present in the Http Request with the
         // available pojo fields. If found unknown fields then throws
         // UnrecognizedPropertyException instead of ignoring them.
-        ObjectReader objectReader = (ObjectReader) ((JacksonJsonProvider) messageBodyReader)
+        ObjectReader objectReader = ((JacksonJsonProvider) messageBodyReader)
           .locateMapper(Object.class, entityMediaType)
           .readerFor(inputStruct.getClass())
           .with(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
@@ -332,7 +332,7 @@ public final class RequestUtils {
 
       } else {
         ((Struct) inputStruct).assign((Struct) messageBodyReader.readFrom(
-          (Class<Object>) Object.class, inputStruct.getClass(),
+          Object.class, inputStruct.getClass(),
           new Annotation[0], entityMediaType, httpHeaders, inputStream));
       }
 

@@ -311,7 +311,7 @@ public final class MergeResourcesConfigFiles extends Task
 
         if (node.getNodeType() == Node.ELEMENT_NODE)
         {
-          NodeList pathList = ((Element) node).getChildNodes();
+          NodeList pathList = node.getChildNodes();
 
           for (int j = 0; j < pathList.getLength(); j++)
           {

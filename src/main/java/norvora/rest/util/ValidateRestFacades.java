@@ -32,7 +32,6 @@ import org.apache.tools.ant.Task;
  *
  */
 
-@SuppressWarnings("unchecked")
 public class ValidateRestFacades extends Task {
   private APIConfig apiConfig;
 
@@ -365,7 +364,7 @@ public class ValidateRestFacades extends Task {
       final String inputRef = inputParam.getParamRef();
 
       final ArrayList<APIField> inputAttrList =
-        (ArrayList<APIField>) apiModelData.getObjDefMap().get(inputRef);
+        apiModelData.getObjDefMap().get(inputRef);
 
       // When the input struct is missing from the model or has no fields, path placeholders are
       // not matched at all, so no error is raised for them.
@@ -466,7 +465,7 @@ public class ValidateRestFacades extends Task {
       final String outputRef = outputParam.getParamRef();
 
       final ArrayList<APIField> outputAttrList =
-        (ArrayList<APIField>) apiModelData.getObjDefMap().get(outputRef);
+        apiModelData.getObjDefMap().get(outputRef);
 
       boolean binaryDataTypeFound = false;
       boolean fileNameFound = false;
@@ -708,7 +707,7 @@ public class ValidateRestFacades extends Task {
       final String inputRef = inputParam.getParamRef();
 
       final ArrayList<APIField> inputAttrList =
-        (ArrayList<APIField>) apiModelData.getObjDefMap().get(inputRef);
+        apiModelData.getObjDefMap().get(inputRef);
 
       if (null != inputAttrList && 0 != inputAttrList.size()) {
         if (0 != pathParams.size()) {
@@ -827,7 +826,7 @@ public class ValidateRestFacades extends Task {
       final String outputRef = outputParam.getParamRef();
 
       final ArrayList<APIField> outputAttrList =
-        (ArrayList<APIField>) apiModelData.getObjDefMap().get(outputRef);
+        apiModelData.getObjDefMap().get(outputRef);
 
       if (null != outputAttrList && !outputAttrList.isEmpty()) {
         // A single-field POST output must have one of the three base types below. A field whose
@@ -1000,7 +999,7 @@ public class ValidateRestFacades extends Task {
         final String inputRef = inputParam.getParamRef();
 
         final ArrayList<APIField> inputAttrList =
-          (ArrayList<APIField>) apiModelData.getObjDefMap().get(inputRef);
+          apiModelData.getObjDefMap().get(inputRef);
 
         if (null != inputAttrList && 0 != inputAttrList.size()) {
           if (0 != pathParams.size()) {
@@ -1136,7 +1135,7 @@ public class ValidateRestFacades extends Task {
         final String inputRef = inputParam.getParamRef();
 
         final ArrayList<APIField> inputAttrList =
-          (ArrayList<APIField>) apiModelData.getObjDefMap().get(inputRef);
+          apiModelData.getObjDefMap().get(inputRef);
 
         if (null != inputAttrList && 0 != inputAttrList.size()) {
           if (0 != pathParams.size()) {

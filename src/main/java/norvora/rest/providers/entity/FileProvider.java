@@ -246,7 +246,7 @@ public class FileProvider implements MessageBodyReader<Object>, MessageBodyWrite
     if( contentType.equals(MediaType.APPLICATION_OCTET_STREAM_TYPE) ) {
 
       // An unknown extension falls back to the negotiated response media type.
-      contentType = (MediaType) defaultMediaType;
+      contentType = defaultMediaType;
     }
 
     return contentType;

@@ -8,7 +8,6 @@ import norvora.rest.type.Version;
 import norvora.rest.util.Trace;
 
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 import javax.ws.rs.core.MediaType;
@@ -50,9 +49,7 @@ public final class DynamicResourceBuilder {
     // One Jersey resource is built per version and resource config pair, so a path configured
     // under two versions yields two resources with different version prefixes.
     for (Version versionContext : apiConfig.getResourcesMap().keySet()) {
-      // The map values are cast through a raw List; an element that is not an APIResourceConfig
-      // fails with ClassCastException inside this loop.
-      for (APIResourceConfig resourceConfig : (List<APIResourceConfig>) (List) apiConfig
+      for (APIResourceConfig resourceConfig : apiConfig
           .getResourcesMap().get(versionContext)) {
 
         resourceClassSet.add(buildResource(versionContext, resourceConfig));
