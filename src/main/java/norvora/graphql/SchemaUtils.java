@@ -129,9 +129,7 @@ public class SchemaUtils {
       .fieldVisibility(NoIntrospectionGraphqlFieldVisibility.NO_INTROSPECTION_FIELD_VISIBILITY)
       .build();
 
-    GraphQLSchema updatedSchemaWithIntrospectionDisabled =
-      GraphQLSchema.newSchema(graphQLSchema).codeRegistry(codeRegistry).build();
-    return updatedSchemaWithIntrospectionDisabled;
+    return GraphQLSchema.newSchema(graphQLSchema).codeRegistry(codeRegistry).build();
   }
 
   /**
@@ -159,10 +157,8 @@ public class SchemaUtils {
       // A class that is not a DataFetcher throws an uncaught ClassCastException.
       final DataFetcher<?> dataFetcherObj = (DataFetcher<?>) ctor
         .newInstance();
-      TypeRuntimeWiring.Builder runtimeWiringBuilder =
-        TypeRuntimeWiring.newTypeWiring(typeName).dataFetcher(fieldName,
+      return TypeRuntimeWiring.newTypeWiring(typeName).dataFetcher(fieldName,
           dataFetcherObj);
-      return runtimeWiringBuilder;
     } catch (ClassNotFoundException | InstantiationException
         | IllegalAccessException | IllegalArgumentException
         | InvocationTargetException e) {
@@ -278,16 +274,13 @@ public class SchemaUtils {
      * The query invoker limits query complexity and query depth to the
      * configured maximums.
      */
-    final GraphQLQueryInvoker queryInvoker =
-      GraphQLQueryInvoker.newBuilder()
+    return GraphQLQueryInvoker.newBuilder()
         .withExecutionStrategyProvider(executionStrategyProvider)
         .withInstrumentation(new ChainedInstrumentation(
           Arrays.<Instrumentation>asList(
             new MaxQueryComplexityInstrumentation(RestConfigurationManager.getGQLSchemaQueryComplexity()),
             new MaxQueryDepthInstrumentation(RestConfigurationManager.getGQLSchemaMaxQueryDepth()))))
         .build();
-
-    return queryInvoker;
   }
 
   /**
@@ -305,8 +298,7 @@ public class SchemaUtils {
         clazz.getResourceAsStream(fileName);
       // If the resource is not found, inputStream is null and this constructor throws
       // NullPointerException. Content is decoded with the platform default charset.
-      final Reader schemaFile = new InputStreamReader(inputStream);
-      return schemaFile;
+      return new InputStreamReader(inputStream);
     } catch (ClassNotFoundException e) {
       throw new CustomGraphQLError(e);
     }

@@ -48,9 +48,7 @@ public class CustomGraphQLObjectMapper extends GraphQLObjectMapper {
         }
         
         ExecutionResultImpl finalExecutionResult = new ExecutionResultImpl(executionResult.getData(), errorListWithMappedErrors, executionResult.getExtensions());
-        Map<String, Object> result = super.convertSanitizedExecutionResult(finalExecutionResult, includeData);
-
-        return result;
+        return super.convertSanitizedExecutionResult(finalExecutionResult, includeData);
       } else
         return super.convertSanitizedExecutionResult((ExecutionResultImpl) executionResult, includeData);
     }

@@ -114,21 +114,18 @@ public class CustomGraphQLServletExceptionHandler {
    * @throws IOException
    */
   private static ObjectNode createJSONResponseBody(CustomGraphQLError graphQLError) throws IOException {
-    com.fasterxml.jackson.databind.ObjectMapper mapper = new com.fasterxml.jackson.databind.ObjectMapper();
+    ObjectMapper mapper = new ObjectMapper();
     ObjectNode errorResponseBody = mapper.createObjectNode();
     ArrayNode errorsArray = mapper.createArrayNode();
     ObjectNode errorObj = mapper.createObjectNode();
-    ObjectNode extensionsObj = mapper.createObjectNode();
-    
-    String extensionsString = null;
     
     errorObj.put(MESSAGE_ATTRIBUTE, graphQLError.getMessage());   
     // Extensions are written to text and parsed back, so the message objects and Class values
     // inside become plain JSON nodes. The cast needs extensions to be a map; a null map parses to
     // a NullNode and fails the cast.
-    extensionsString = mapper.writeValueAsString(graphQLError.getExtensions());
+    String extensionsString = mapper.writeValueAsString(graphQLError.getExtensions());
     
-    extensionsObj = (ObjectNode)mapper.readTree(extensionsString);
+    ObjectNode extensionsObj = (ObjectNode)mapper.readTree(extensionsString);
     errorObj.set(EXTENSIONS_ATTRIBUTE, extensionsObj);
     errorsArray.add(errorObj);
 

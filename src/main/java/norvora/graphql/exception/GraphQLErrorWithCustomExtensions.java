@@ -110,9 +110,8 @@ public class GraphQLErrorWithCustomExtensions extends RuntimeException implement
     RestException genericMsgException = new RestException(-150600);
     Message messageObj = genericMsgException.getMessageObject();
     MessageLocalizer messageLocalizer = genericMsgException.getMessageLocalizer();
-    LocalizedMessage localizedMessage = genericMsgException.getMessageBuilder()
+    return genericMsgException.getMessageBuilder()
         .substituteArguments(messageLocalizer.localizeMessage(messageObj, RequestScoped.getRestEngineLocale()));
-    return localizedMessage;
   }
 
 }

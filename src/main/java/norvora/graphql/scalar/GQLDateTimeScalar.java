@@ -60,9 +60,7 @@ public class GQLDateTimeScalar {
       // Output carries the JVM default zone's offset. On parsing, the offset written in the input
       // decides the instant, so output read back gives the same instant.
       sdf.setTimeZone(TimeZone.getDefault());
-      String dateTimeAsString = sdf.format(calendar.getTime());
-
-      return dateTimeAsString;
+      return sdf.format(calendar.getTime());
     } catch (Exception ex) {
       throw new CoercingSerializeException("Unable to serialize datetime", ex);
     }

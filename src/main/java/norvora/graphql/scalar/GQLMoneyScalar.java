@@ -84,7 +84,6 @@ public class GQLMoneyScalar {
     }
     // Non-empty input is parsed and validated against the NORVORA_AMOUNT domain. A JDEException from
     // this call reaches the callers, which wrap it.
-    Money money = (Money)DomainUtils.parseAndValidate(stringValue, "NORVORA_AMOUNT", false);
-    return money;
+    return (Money)DomainUtils.parseAndValidate(stringValue, "NORVORA_AMOUNT", false);
   }
 }

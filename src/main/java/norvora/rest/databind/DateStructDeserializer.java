@@ -79,9 +79,7 @@ public class DateStructDeserializer extends JsonDeserializer<Date>
 
     }
 
-    final Date out = new Date(date.getTime());
-
-    return out;
+    return new Date(date.getTime());
   }
 
   @Override

@@ -47,8 +47,7 @@ public class DateTimeStructDeserializer extends JsonDeserializer<DateTime>
     try {
       // The accepted format is whatever the ObjectMapper's configured DateFormat parses. Only
       // IllegalArgumentException is caught here, and anything else propagates to the caller.
-      final DateTime out = new DateTime(ctxt.parseDate(value).getTime());
-      return out;
+      return new DateTime(ctxt.parseDate(value).getTime());
     } catch (IllegalArgumentException iae) {
 
       final String[] args = { p.getCurrentName(), p.getValueAsString() };

@@ -47,8 +47,7 @@ public class Omega3ServerExceptionMapper
    */
   @Override
   public Response toResponse(Omega3ServerException _exception) {
-    String[] packedMessages;
-    packedMessages = _exception.getPackedMessages();
+    String[] packedMessages = _exception.getPackedMessages();
     ErrorMessageListData.ErrorMessage errorMessage;
 
     boolean httpStatusCodeFound = false;
@@ -61,8 +60,7 @@ public class Omega3ServerExceptionMapper
     ErrorMessageListData errorMessageList = new ErrorMessageListData();
     for (String packedMessage : packedMessages) {
       try {
-        PackedMessage packedMessageObj;
-        packedMessageObj = new PackedMessage(packedMessage);
+        PackedMessage packedMessageObj = new PackedMessage(packedMessage);
         // Only the first packed message whose catalog id names a supported HTTP status sets the
         // response status. Later messages skip this check.
         if (!httpStatusCodeFound) {

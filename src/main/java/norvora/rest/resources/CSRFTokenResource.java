@@ -45,8 +45,7 @@ public class CSRFTokenResource {
       CSRFTokenManager csrfTokenManager = CSRFTokenManagerFactory
           .newInstance();
 
-      Response response = csrfTokenManager.generateTokenResponse(request);
-      return response;
+      return csrfTokenManager.generateTokenResponse(request);
     } else {
       throw new NorvoraWebApplicationException(Response.Status.METHOD_NOT_ALLOWED);
     }

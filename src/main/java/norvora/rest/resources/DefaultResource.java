@@ -151,13 +151,10 @@ public class DefaultResource {
   private String getHTML(String url) {
 
     // A zero-second meta refresh sends the browser to url straight away.
-    String htmlBody = "<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Strict//EN\""
+    return "<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Strict//EN\""
       + "\"http://www.w3.org/TR/xhtml1/DTD/xhtml1-strict.dtd\">"
       + "<html xmlns=\"http://www.w3.org/1999/xhtml\">"
       + "<head><meta HTTP-EQUIV=\"REFRESH\" content=\"0; url=" + url
       + "\"></head><body><p>Redirecting.</p></body></html>";
-
-    return htmlBody;
-
   }
 }

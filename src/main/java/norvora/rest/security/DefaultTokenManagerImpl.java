@@ -21,8 +21,6 @@ public class DefaultTokenManagerImpl implements CSRFTokenManager {
   @Override
   public Response generateTokenResponse(HttpServletRequest request) {
 
-    String path = "/";
-    String comment = "X-Token";
     Boolean httpOnly = true;
     Boolean secure = true;
     SecureRandom secureRandomGenerator = new SecureRandom();

@@ -704,9 +704,8 @@ public final class RequestUtils {
       // Filtering needs both the configuration flag on and noFiltering false. Otherwise the text
       // is passed on as UTF-8 bytes unchanged.
       if (!isFilteringEnabled || noFiltering) {
-        InputStream input = new ByteArrayInputStream(
+        return new ByteArrayInputStream(
           unfilteredText.getBytes(StandardCharsets.UTF_8.name()));
-        return input;
       }
 
       ClientSecureSanitize SecureSanitizeAPI = new ClientSecureSanitize();
@@ -716,9 +715,8 @@ public final class RequestUtils {
       if (filteredText.trim().length() != unfilteredText.trim().length()) {
         Trace.warn("norvora.rest.server.RequestUtils.maliciousCodeFilter");
       }
-      InputStream input = new ByteArrayInputStream(
+      return new ByteArrayInputStream(
         filteredText.getBytes(StandardCharsets.UTF_8.name()));
-      return input;
     } catch (ClientException | IOException e) {
       Trace.error(e, -150300);
       throw new NorvoraWebApplicationException(e,
@@ -742,10 +740,8 @@ public final class RequestUtils {
 
       // URLDecoder also turns '+' into a space, so "a%20b+c" decodes to "a b c". UTF-8 is always
       // available, so the catch is not expected to run.
-      String utf8DecodedString = URLDecoder.decode(uTF8EncodedString,
+      return URLDecoder.decode(uTF8EncodedString,
         StandardCharsets.UTF_8.toString());
-
-      return utf8DecodedString;
 
     } catch (UnsupportedEncodingException e) {
       throw new NorvoraWebApplicationException(e,

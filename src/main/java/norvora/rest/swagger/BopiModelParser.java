@@ -124,9 +124,7 @@ public class BopiModelParser extends DefaultHandler {
     // Same path the domain factory uses by default.
     xmlFileToParse = "/norvora/rest/config/bopi-model.xml";
 
-    APIDomainDetails apiDomainDetails = parseDocument(xmlFileToParse);
-
-    return apiDomainDetails;
+    return parseDocument(xmlFileToParse);
   }
 
   /**

@@ -1652,8 +1652,6 @@ public class SwaggerSpecGenerator
     ArrayNode requiredAttrs = mapper.createArrayNode();
 
     ObjectNode attrDetailsObj = mapper.createObjectNode();
-
-    attrDetailsObj = mapper.createObjectNode();
     attrDetailsObj.put("type", "string");
     attrDetailsObj.put("description",
       "The code value representation of the frequency");

@@ -92,8 +92,7 @@ public class TextHelperFileParser extends DefaultHandler {
     xmlFileToParse = SwaggerGeneratorConstants.TEXT_HELPER_FILE;
     // Both overloads return the same apiData instance. A second parse on one parser adds to the
     // maps filled by the first.
-    final APIModelData apiModelData = parseDocument(xmlFileToParse);        
-    return apiModelData;
+    return parseDocument(xmlFileToParse);
   }
 
   /**

@@ -506,8 +506,6 @@ public class ValidateRestFacades extends Task {
               args[1] = methodName;
               args[2] = resourceConfig.getPath();
 
-              final int errorId = -150410;
-
               final RestException restException =
                 new RestException(-150410, args);
 
@@ -771,8 +769,6 @@ public class ValidateRestFacades extends Task {
               args[1] = methodName;
               args[2] = resourceConfig.getPath();
 
-              final int errorId = -150416;
-
               final RestException restException =
                 new RestException(-150416, args);
 
@@ -1017,8 +1013,6 @@ public class ValidateRestFacades extends Task {
                   args[1] = inputParam.getParamRef();
                   args[2] = resourceConfig.getPath();
                   args[3] = methodConfig.getVerb();
-                  int errorId = -150421;
-
                   final RestException restException =
                     new RestException(-150421, args);
 
@@ -1153,8 +1147,6 @@ public class ValidateRestFacades extends Task {
                   args[2] = resourceConfig.getPath();
                   args[3] = methodConfig.getVerb();
 
-                  int errorId = -150421;
-
                   final RestException restException =
                     new RestException(-150421, args);
 
@@ -1174,8 +1166,6 @@ public class ValidateRestFacades extends Task {
                 args[0] = pathParam;
                 args[1] = resourceConfig.getPath();
                 args[2] = methodName;
-
-                int errorId = -150418;
 
                 final RestException restException =
                   new RestException(-150418, args);
