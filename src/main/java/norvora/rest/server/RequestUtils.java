@@ -264,26 +264,22 @@ public final class RequestUtils {
           throw new NorvoraWebApplicationException(Response.Status.BAD_REQUEST,
             -150217);
         }
-        try {
-          // Only POST and PUT bodies go through sanitiseData. For other verbs the object is
-          // re-serialised to UTF-8 bytes unchanged.
-          if (!containerRequest.getMethod().equalsIgnoreCase("POST")
-            && !containerRequest.getMethod().equalsIgnoreCase("PUT")) {
-            // If any verb apart from POST and PUT then don't do sanitisation
-            inputStream = new ByteArrayInputStream(
-              preReadObject.toString().getBytes(Charset.forName("UTF-8")));
-          } else {
-            // Turn escaped "<\/" sequences back into "</" before sanitising
-            String unfiltered = preReadObject.toString();
-            // The Java literal is the regex <\\/, which matches the three characters <\/. The
-            // replacement "</" holds no $ or backslash, so replaceAll inserts it literally. This
-            // runs before sanitiseData so the filter sees closing tags in plain form.
-            unfiltered = unfiltered.replaceAll(kEscapedOpeningHTMLTag,
-              kUnEscapedOpeningHTMLTag);
-            inputStream = sanitiseData(unfiltered, noFiltering);
-          }
-        } catch (NorvoraWebApplicationException e) {
-          throw e;
+        // Only POST and PUT bodies go through sanitiseData. For other verbs the object is
+        // re-serialised to UTF-8 bytes unchanged.
+        if (!containerRequest.getMethod().equalsIgnoreCase("POST")
+          && !containerRequest.getMethod().equalsIgnoreCase("PUT")) {
+          // If any verb apart from POST and PUT then don't do sanitisation
+          inputStream = new ByteArrayInputStream(
+            preReadObject.toString().getBytes(Charset.forName("UTF-8")));
+        } else {
+          // Turn escaped "<\/" sequences back into "</" before sanitising
+          String unfiltered = preReadObject.toString();
+          // The Java literal is the regex <\\/, which matches the three characters <\/. The
+          // replacement "</" holds no $ or backslash, so replaceAll inserts it literally. This
+          // runs before sanitiseData so the filter sees closing tags in plain form.
+          unfiltered = unfiltered.replaceAll(kEscapedOpeningHTMLTag,
+            kUnEscapedOpeningHTMLTag);
+          inputStream = sanitiseData(unfiltered, noFiltering);
         }
         // Validate mandatory attributes of resource operations
         APIModelData data = APIModelDataFactory.getInstance();
