@@ -197,7 +197,7 @@ public class CustomGraphQLError extends RuntimeException
       }
       this.message = jdeLocalizedMessage.getMessage();
       extensions.put(CODE_ATTRIBUTE, messageObj.getMessageID());
-      extensions.put(CLIENT_ERR_IND_ATTRIUTE, true);
+      extensions.put(CLIENT_ERR_IND_ATTRIBUTE, true);
       
       //JDE Exception packed messages need to be destructured into a series of more messages.
       for (String packedMessage : omegaException.getPackedMessages()) {
@@ -287,7 +287,7 @@ public class CustomGraphQLError extends RuntimeException
       throw new CustomGraphQLError(e);
     }
     extensions.put(CODE_ATTRIBUTE, topLevelMessageObj.getMessageID());
-    extensions.put(CLIENT_ERR_IND_ATTRIUTE, true);
+    extensions.put(CLIENT_ERR_IND_ATTRIBUTE, true);
 
     // An empty list still yields the top-level message, with an empty error_messages list. Any
     // message that cannot be localized abandons the whole list and throws a generic error instead.
@@ -401,7 +401,7 @@ public class CustomGraphQLError extends RuntimeException
     extensions.put(GraphQLErrorConstants.CODE_ATTRIBUTE, messageObj.getMessageID());
     // client_error is false for every generic error. It is true only where the client gets the
     // specific messages: non-runtime Omega3 errors and the validation list.
-    extensions.put(CLIENT_ERR_IND_ATTRIUTE, false);
+    extensions.put(CLIENT_ERR_IND_ATTRIBUTE, false);
     extensions.put(ERROR_MESSAGES_ATTRIBUTE, errorMessageListWithCode);
 
   }

@@ -27,7 +27,7 @@ public class GraphQLErrorConstants {
    * Key for the boolean saying whether the error carries its own specific messages or only the
    * generic one.
    */
-  public static String CLIENT_ERR_IND_ATTRIUTE = "client_error";
+  public static String CLIENT_ERR_IND_ATTRIBUTE = "client_error";
   public static String ERROR_MESSAGES_ATTRIBUTE = "error_messages";
   
   //these constants are attributes that make up part of a graphQL response

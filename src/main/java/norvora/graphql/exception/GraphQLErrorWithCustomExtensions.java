@@ -97,7 +97,7 @@ public class GraphQLErrorWithCustomExtensions extends RuntimeException implement
     // The localized message is absent when localization failed
     extensions.put(GraphQLErrorConstants.CODE_ATTRIBUTE,
         localizedMessageObj != null ? localizedMessageObj.getMessageID() : null);
-    extensions.put(GraphQLErrorConstants.CLIENT_ERR_IND_ATTRIUTE, false);
+    extensions.put(GraphQLErrorConstants.CLIENT_ERR_IND_ATTRIBUTE, false);
     extensions.put(GraphQLErrorConstants.ERROR_MESSAGES_ATTRIBUTE, errorMessageListWithCode);
   }
 

@@ -362,7 +362,7 @@ public final class MergeGraphQLConfigFiles extends Task {
       String objectName = null;
       String fieldName = null;
       // Holds a field wiring entry, with object name, field name and data fetcher.
-      ObjectNode mutationWiringItem = this.objectMapper.createObjectNode();
+      ObjectNode fieldWiringItem = this.objectMapper.createObjectNode();
       Map<String,String> nestedMap = fieldWiringDetails.getKey();
       Iterator<Entry<String, String>> nestedMapIterator =
           nestedMap.entrySet().iterator();
@@ -375,13 +375,13 @@ public final class MergeGraphQLConfigFiles extends Task {
       }
       
     
-      mutationWiringItem.put(GraphQLConstants.OBJECT_NAME_ATTRIBUTE, 
+      fieldWiringItem.put(GraphQLConstants.OBJECT_NAME_ATTRIBUTE, 
           objectName);
-      mutationWiringItem.put(GraphQLConstants.FIELD_NAME_ATTRIBUTE,
+      fieldWiringItem.put(GraphQLConstants.FIELD_NAME_ATTRIBUTE,
           fieldName);
-      mutationWiringItem.put(GraphQLConstants.DATA_FETCHER_ATTRIBUTE,
+      fieldWiringItem.put(GraphQLConstants.DATA_FETCHER_ATTRIBUTE,
           dataFetcherClassName);
-      mergedFieldWiringArray.add(mutationWiringItem);
+      mergedFieldWiringArray.add(fieldWiringItem);
 
     }
   

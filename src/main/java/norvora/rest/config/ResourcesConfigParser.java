@@ -278,10 +278,10 @@ public class ResourcesConfigParser extends DefaultHandler {
         methodConfig.setNoPostResponseBodyOrHeader(isNoContentResponse);
 
         // True when the no-filtering attribute is "true".
-        final boolean hasActiveContentFiltering = "true".equalsIgnoreCase(attributes
+        final boolean noFiltering = "true".equalsIgnoreCase(attributes
           .getValue(RESOURCE_METHOD_NO_FILTERING));
 
-        methodConfig.setNoFiltering(hasActiveContentFiltering);
+        methodConfig.setNoFiltering(noFiltering);
       }
       // Applies to the method most recently started.
       if (isMatchingTag(FACADE_TAG, element)) {
@@ -369,11 +369,11 @@ public class ResourcesConfigParser extends DefaultHandler {
    *
    * @see org.xml.sax.helpers.DefaultHandler#characters(char[], int, int)
    */
-  public void characters(final char[] ac, final int i, final int j) throws SAXException {
+  public void characters(final char[] ch, final int start, final int length) throws SAXException {
 
     // SAX may deliver text in several chunks; they are appended, and the whole text is trimmed
     // where it is used.
-    elemValue += new String(ac, i, j);
+    elemValue += new String(ch, start, length);
   }
 
   /**

@@ -128,16 +128,16 @@ public class BooleanStructDeserializer extends JsonDeserializer<Boolean>
 
     // Expects the property to carry DomainDefinitionAnnotation. main() supplies the domain name,
     // and mandatory() is only traced.
-    DomainDefinitionAnnotation advancedInfo = property
+    DomainDefinitionAnnotation annotation = property
       .getAnnotation(DomainDefinitionAnnotation.class);
 
     Trace.debugWithThreadId(
       "norvora.cdsl.servlet.contextual.deserialiazer",
-      new String[] { "BooleanStructDeserializer", advancedInfo.main(),
-        Boolean.toString(advancedInfo.mandatory()) });
+      new String[] { "BooleanStructDeserializer", annotation.main(),
+        Boolean.toString(annotation.mandatory()) });
 
     // construct the contextual deserializer
-    return new BooleanStructDeserializer(advancedInfo.main());
+    return new BooleanStructDeserializer(annotation.main());
 
   }
 }

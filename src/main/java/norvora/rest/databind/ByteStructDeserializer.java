@@ -110,16 +110,16 @@ public class ByteStructDeserializer extends JsonDeserializer<Byte>
 
     // Expects DomainDefinitionAnnotation on the property. main() is the domain used for every
     // value of this property, and mandatory() is only traced.
-    DomainDefinitionAnnotation advancedInfo = property
+    DomainDefinitionAnnotation annotation = property
       .getAnnotation(DomainDefinitionAnnotation.class);
 
     Trace.debugWithThreadId(
       "norvora.cdsl.servlet.contextual.deserialiazer",
-      new String[] { "ByteStructDeserializer", advancedInfo.main(),
-        Boolean.toString(advancedInfo.mandatory()) });
+      new String[] { "ByteStructDeserializer", annotation.main(),
+        Boolean.toString(annotation.mandatory()) });
 
     // construct the contextual deserializer
-    return new ByteStructDeserializer(advancedInfo.main());
+    return new ByteStructDeserializer(annotation.main());
 
   }
 }

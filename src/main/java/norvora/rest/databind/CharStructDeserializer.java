@@ -116,16 +116,16 @@ public class CharStructDeserializer extends JsonDeserializer<Character>
 
     // Expects DomainDefinitionAnnotation on the property. main() names the domain, and mandatory()
     // is only traced.
-    DomainDefinitionAnnotation advancedInfo = property
+    DomainDefinitionAnnotation annotation = property
       .getAnnotation(DomainDefinitionAnnotation.class);
 
     Trace.debugWithThreadId(
       "norvora.cdsl.servlet.contextual.deserialiazer",
-      new String[] { "CharStructDeserializer", advancedInfo.main(),
-        Boolean.toString(advancedInfo.mandatory()) });
+      new String[] { "CharStructDeserializer", annotation.main(),
+        Boolean.toString(annotation.mandatory()) });
 
     // construct the contextual deserializer
-    return new CharStructDeserializer(advancedInfo.main());
+    return new CharStructDeserializer(annotation.main());
 
   }
 }

@@ -117,16 +117,16 @@ public class DoubleStructDeserializer extends JsonDeserializer<Double>
 
     // Expects DomainDefinitionAnnotation on the property. main() names the domain, and mandatory()
     // is only traced.
-    DomainDefinitionAnnotation advancedInfo = property
+    DomainDefinitionAnnotation annotation = property
       .getAnnotation(DomainDefinitionAnnotation.class);
 
     Trace.debugWithThreadId(
       "norvora.cdsl.servlet.contextual.deserialiazer",
-      new String[] { "DoubleStructDeserializer", advancedInfo.main(),
-        Boolean.toString(advancedInfo.mandatory()) });
+      new String[] { "DoubleStructDeserializer", annotation.main(),
+        Boolean.toString(annotation.mandatory()) });
 
     // construct the contextual deserializer
-    return new DoubleStructDeserializer(advancedInfo.main());
+    return new DoubleStructDeserializer(annotation.main());
 
   }
 }

@@ -117,16 +117,16 @@ public class FloatStructDeserializer extends JsonDeserializer<Float>
 
     // Expects DomainDefinitionAnnotation on the property. main() names the domain, and mandatory()
     // is only traced.
-    DomainDefinitionAnnotation advancedInfo = property
+    DomainDefinitionAnnotation annotation = property
       .getAnnotation(DomainDefinitionAnnotation.class);
 
     Trace.debugWithThreadId(
       "norvora.cdsl.servlet.contextual.deserialiazer",
-      new String[] { "FloatStructDeserializer", advancedInfo.main(),
-        Boolean.toString(advancedInfo.mandatory()) });
+      new String[] { "FloatStructDeserializer", annotation.main(),
+        Boolean.toString(annotation.mandatory()) });
 
     // construct the contextual deserializer
-    return new FloatStructDeserializer(advancedInfo.main());
+    return new FloatStructDeserializer(annotation.main());
 
   }
 }

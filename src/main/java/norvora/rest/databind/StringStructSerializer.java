@@ -157,9 +157,9 @@ public class StringStructSerializer extends StdSerializer<String> implements Con
     // description.
     if (RequestScoped.getResourceInfo() != null && RequestScoped.getResourceInfo().isOpenAPI()) {
       CodeTableData.OpenAPICode externalCode = new CodeTableData.OpenAPICode();
-      String generiCodetableURL = getCodetableURL();
+      String genericCodetableURL = getCodetableURL();
       // For example, "/v1/codetables/{table_name}" with table "ABC" gives "/v1/codetables/ABC".
-      String codetableURLForTablename = generiCodetableURL.replace("{table_name}", ct.getName());
+      String codetableURLForTablename = genericCodetableURL.replace("{table_name}", ct.getName());
       externalCode.setSystem(codetableURLForTablename);
       if ("".equals(value)) {
         externalCode.setCode("");

@@ -26,7 +26,7 @@ public interface RestErrorMessages {
 
   public static final int ERR_COMPONENT_CONFIG_FILE = -150006;
 
-  public static final int ERR_RESPONSE_ATTIBUTE = -150008;
+  public static final int ERR_RESPONSE_ATTRIBUTE = -150008;
 
   public static final int ERR_WRITE_SWAGGER = -150100;
 
@@ -38,7 +38,7 @@ public interface RestErrorMessages {
 
   public static final int ERR_NO_RETURN_PARAM_PUT = -150104;
 
-  public static final int ERR_PROCCESS_JSON = -150105;
+  public static final int ERR_PROCESS_JSON = -150105;
 
   public static final int ERR_NO_MATCH = -150106;
 
@@ -98,7 +98,7 @@ public interface RestErrorMessages {
 
   /**
    * Declared out of order. Values must stay unique across the whole list, and -150007 falls
-   * between ERR_COMPONENT_CONFIG_FILE and ERR_RESPONSE_ATTIBUTE.
+   * between ERR_COMPONENT_CONFIG_FILE and ERR_RESPONSE_ATTRIBUTE.
    */
   public static final int WARN_NO_RESOURCES_CONFIG_FILE = -150007;
 

@@ -71,7 +71,7 @@ public class PreRequestFilter
         String deployMode = (String) httpServletRequest.getSession().getAttribute("INSTANCE_TYPE");
 
         if ("Development".equalsIgnoreCase(deployMode)) {
-          deployLoc.setDevelpomentMode(true);
+          deployLoc.setDevelopmentMode(true);
         }
 
         RequestScoped.setRestEngineDeployment(deployLoc);

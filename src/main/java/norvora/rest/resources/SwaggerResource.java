@@ -47,7 +47,7 @@ public class SwaggerResource {
     // The spec is hidden behind a 404 only when embedded in the web client outside development
     // mode. Standalone deployments always serve it.
     if (RequestScoped.getRestEngineDeployment().isEmbeddedInWebClient()
-      && !RequestScoped.getRestEngineDeployment().isDevelpomentMode()) {
+      && !RequestScoped.getRestEngineDeployment().isDevelopmentMode()) {
       return Response.status(Response.Status.NOT_FOUND).build();
     }
 
@@ -114,7 +114,7 @@ public class SwaggerResource {
 
     // This uses the same visibility rule as the spec endpoint.
     if (RequestScoped.getRestEngineDeployment().isEmbeddedInWebClient()
-      && !RequestScoped.getRestEngineDeployment().isDevelpomentMode()) {
+      && !RequestScoped.getRestEngineDeployment().isDevelopmentMode()) {
 
       throw new NorvoraWebApplicationException(Response.Status.NOT_FOUND);
     }

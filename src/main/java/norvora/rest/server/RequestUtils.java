@@ -298,7 +298,7 @@ public final class RequestUtils {
         }
       }
 
-      boolean failOnUnknowFieldProperty = RestConfigurationManager
+      boolean failOnUnknownFieldProperty = RestConfigurationManager
         .getFailOnUnknownField();
 
       /**
@@ -307,7 +307,7 @@ public final class RequestUtils {
        * message body reader is used.
        */
 
-      if (failOnUnknowFieldProperty
+      if (failOnUnknownFieldProperty
         && MediaType.APPLICATION_JSON_TYPE.isCompatible(entityMediaType)
         && messageBodyReader instanceof JacksonJsonProvider
         && (containerRequest.getMethod().equalsIgnoreCase("POST")
@@ -650,9 +650,9 @@ public final class RequestUtils {
       return unfilteredJSONString;
     } else {
       if (!noFiltering) {
-        ClientSecureSanitize SecureSanitizeAPI = new ClientSecureSanitize();
+        ClientSecureSanitize secureSanitize = new ClientSecureSanitize();
         try {
-          String filteredText = SecureSanitizeAPI
+          String filteredText = secureSanitize
             .filterActiveContent(unfilteredJSONString);
           // A length change after trimming is only logged. The filtered text is still returned,
           // and a same-length replacement is not logged.
@@ -704,8 +704,8 @@ public final class RequestUtils {
           unfilteredText.getBytes(StandardCharsets.UTF_8.name()));
       }
 
-      ClientSecureSanitize SecureSanitizeAPI = new ClientSecureSanitize();
-      String filteredText = SecureSanitizeAPI
+      ClientSecureSanitize secureSanitize = new ClientSecureSanitize();
+      String filteredText = secureSanitize
         .filterActiveContent(unfilteredText);
       // A length change is only logged, and the request continues with the filtered text.
       if (filteredText.trim().length() != unfilteredText.trim().length()) {
@@ -725,18 +725,18 @@ public final class RequestUtils {
    * This method acts as a wrapper over the {@link URLDecoder#decode} method
    * provided by the JDK for decoding URL encoded path parameters.
    *
-   * @param uTF8EncodedString
+   * @param utf8EncodedString
    *          URL Encoded path parameter.
    * @return decoded path parameter.
    * @throws NorvoraWebApplicationException
    *           if there is any error while decoding the path parameter.
    */
-  public static String urlDecode(final String uTF8EncodedString) {
+  public static String urlDecode(final String utf8EncodedString) {
     try {
 
       // URLDecoder also turns '+' into a space, so "a%20b+c" decodes to "a b c". UTF-8 is always
       // available, so the catch is not expected to run.
-      return URLDecoder.decode(uTF8EncodedString,
+      return URLDecoder.decode(utf8EncodedString,
         StandardCharsets.UTF_8.toString());
 
     } catch (UnsupportedEncodingException e) {

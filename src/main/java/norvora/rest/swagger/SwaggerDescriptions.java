@@ -134,7 +134,7 @@ public final class SwaggerDescriptions {
     "The code value representation of the frequency"; //$NON-NLS-1$
 
   /** The description of the frequency text */
-  public static final String FREQUNECY_DESCRIPTION =
+  public static final String FREQUENCY_DESCRIPTION =
     "Read only. The localized text description of the frequency code value";//$NON-NLS-1$
   
   /** The description of the 400 error message */

@@ -153,7 +153,7 @@ public final class SwaggerGeneratorConstants {
   public static final String OBJECT_TYPE = "object";
 
   /** The value of the rest stereotype */
-  public static final String REST_STEREOTPYE = "rest";
+  public static final String REST_STEREOTYPE = "rest";
 
   /** Domain tag in domains file */
   public static final String DOMAIN_TAG = "dd:domain";

@@ -432,7 +432,7 @@ public class SwaggerSpecGenerator
 
     // This must follow addInputParamsForGet. It appends to the parameters array that call created,
     // or creates one when the operation has no input.
-    addFiledSelectionParamForGetMethod(methodObj);
+    addFieldSelectionParamForGetMethod(methodObj);
 
     // add responses (include output parameters)
     APIOperationParameter outputParam = apiOperation.getOutputParam();
@@ -1750,7 +1750,7 @@ public class SwaggerSpecGenerator
    * 
    * @param methodObj
    */
-  private void addFiledSelectionParamForGetMethod(ObjectNode methodObj)
+  private void addFieldSelectionParamForGetMethod(ObjectNode methodObj)
   {
     ObjectNode paramObj = mapper.createObjectNode();
     paramObj.put("name", "_fields");

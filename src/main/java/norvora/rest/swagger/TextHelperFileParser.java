@@ -196,7 +196,7 @@ public class TextHelperFileParser extends DefaultHandler {
       // present for this comparison.
       if (attributes.getValue(SwaggerGeneratorConstants.DIRECTION_ATTRIBUTE).equalsIgnoreCase(
         SwaggerGeneratorConstants.IN_DIRECTION)) {
-        if (SwaggerGeneratorConstants.REST_STEREOTPYE.equalsIgnoreCase(stereotype)) {
+        if (SwaggerGeneratorConstants.REST_STEREOTYPE.equalsIgnoreCase(stereotype)) {
           // A REST operation takes exactly one input parameter. With validateFacade set, the first
           // parameter stays, and the operation is recorded in multipleInputParams rather than
           // failing the parse.
@@ -303,7 +303,7 @@ public class TextHelperFileParser extends DefaultHandler {
     // Only REST operations are stored. Keys are "class.operation", so a repeated name replaces the
     // earlier operation.
     if (SwaggerGeneratorConstants.OPERATION_TAG.equalsIgnoreCase(element) &&
-        SwaggerGeneratorConstants.REST_STEREOTPYE.equalsIgnoreCase(stereotype)) {
+        SwaggerGeneratorConstants.REST_STEREOTYPE.equalsIgnoreCase(stereotype)) {
 
       // add the api operations to its map
       apiData.getOperationMap().put(operationName, apiOperation);
@@ -313,7 +313,7 @@ public class TextHelperFileParser extends DefaultHandler {
 
       objectDef.setFieldList(fieldList);
       // add the object definitions to its map
-      if (SwaggerGeneratorConstants.REST_STEREOTPYE.equalsIgnoreCase(stereotype)) {
+      if (SwaggerGeneratorConstants.REST_STEREOTYPE.equalsIgnoreCase(stereotype)) {
         // Definitions are keyed by type name. When a type appears in several places, the last one
         // parsed is kept.
         apiData.getObjDefMap().put(objectDef.getName(),
@@ -326,7 +326,7 @@ public class TextHelperFileParser extends DefaultHandler {
       objectDef.setName(objectName);      
       objectDef.setFieldList(fieldList);
      
-      if (SwaggerGeneratorConstants.REST_STEREOTPYE.equalsIgnoreCase(stereotype)) {
+      if (SwaggerGeneratorConstants.REST_STEREOTYPE.equalsIgnoreCase(stereotype)) {
         apiData.getObjDefMap().put(objectDef.getName(), objectDef.getFieldList());
       }
  

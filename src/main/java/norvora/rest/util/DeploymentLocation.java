@@ -16,20 +16,20 @@ public class DeploymentLocation
   /**
    * Is development mode?
    */
-  private boolean isDevelpomentMode;
+  private boolean isDevelopmentMode;
 
   /**
   *
   * @param isEmbeddedInWebClient - Embedded or not?
-  * @param isDevelpomentMode - Development or production
+  * @param isDevelopmentMode - Development or production
   */
   public DeploymentLocation(boolean isEmbeddedInWebClient,
-    boolean isDevelpomentMode)
+    boolean isDevelopmentMode)
   {
     // Both flags remain mutable through the setters. Any holder of a shared instance sees later
     // changes.
     this.isEmbeddedInWebClient = isEmbeddedInWebClient;
-    this.isDevelpomentMode = isDevelpomentMode;
+    this.isDevelopmentMode = isDevelopmentMode;
   }
 
   /**
@@ -58,19 +58,19 @@ public class DeploymentLocation
    *
    * @return true if development deployment, false if not.
    */
-  public boolean isDevelpomentMode()
+  public boolean isDevelopmentMode()
   {
-    return isDevelpomentMode;
+    return isDevelopmentMode;
   }
 
   /**
    * Sets whether the deployment is a development deployment.
    *
-   * @param isDevelpomentMode true if development deployment
+   * @param isDevelopmentMode true if development deployment
    */
-  public void setDevelpomentMode(boolean isDevelpomentMode)
+  public void setDevelopmentMode(boolean isDevelopmentMode)
   {
-    this.isDevelpomentMode = isDevelpomentMode;
+    this.isDevelopmentMode = isDevelopmentMode;
   }
 
 }

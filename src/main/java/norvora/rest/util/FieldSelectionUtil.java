@@ -237,7 +237,7 @@ public final class FieldSelectionUtil
     else
     // process if it is Norvora domain
     {
-      processNorvoraDoamins(domainDefinition, processedProps);
+      processNorvoraDomains(domainDefinition, processedProps);
     }
 
   }
@@ -271,7 +271,7 @@ public final class FieldSelectionUtil
    * @param domainDefinition annotation containing the domain defintion
    * @param processedProps filtered fields list
    */
-  private static void processNorvoraDoamins(
+  private static void processNorvoraDomains(
     DomainDefinitionAnnotation domainDefinition, Set<String> processedProps)
   {
     try
@@ -314,7 +314,7 @@ public final class FieldSelectionUtil
    */
   private static Class getValueListTypeForProp(Field props)
   {
-    Class sturctClass = null;
+    Class structClass = null;
     if (props != null)
     {
       Type genericType = props.getGenericType();
@@ -329,7 +329,7 @@ public final class FieldSelectionUtil
         {
           // If the class is not found, the error is logged and null is returned, which callers
           // treat as "no element type".
-          sturctClass = Class.forName(className);
+          structClass = Class.forName(className);
         }
         catch (ClassNotFoundException e)
         {
@@ -338,7 +338,7 @@ public final class FieldSelectionUtil
         }
       }
     }
-    return sturctClass;
+    return structClass;
   }
 
   /**

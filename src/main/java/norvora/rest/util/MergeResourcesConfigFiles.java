@@ -184,7 +184,7 @@ public final class MergeResourcesConfigFiles extends Task
     // the properties file is copied only if validation passed.
     mergeResourcesConfigFiles();
     validate();
-    getResourcesConfigPropertiesFile();
+    copyRestConfigPropertiesFile();
   }
 
   /**
@@ -224,9 +224,9 @@ public final class MergeResourcesConfigFiles extends Task
 
           if (node.getNodeType() == Node.ELEMENT_NODE)
           {
-            Element apiElement = (Element) node;
+            Element versionElement = (Element) node;
 
-            String versionNumber = apiElement.getAttribute("number");
+            String versionNumber = versionElement.getAttribute("number");
 
             // The first file that declares a version owns its node list; later files append to it
             // in scan order.
@@ -236,7 +236,7 @@ public final class MergeResourcesConfigFiles extends Task
             // document later.
             List<Node> newNodeList = new ArrayList<Node>();
 
-            NodeList resourcesList = apiElement.getChildNodes();
+            NodeList resourcesList = versionElement.getChildNodes();
 
             for (int x = 0; x < resourcesList.getLength(); x++)
             {
@@ -263,7 +263,7 @@ public final class MergeResourcesConfigFiles extends Task
             }
 
             // Add minor version if it exists.
-            String minorVersion = apiElement.getAttribute("minorVersion");
+            String minorVersion = versionElement.getAttribute("minorVersion");
 
             // getAttribute returns an empty string for a missing attribute, so empty is treated as
             // absent.
@@ -301,13 +301,13 @@ public final class MergeResourcesConfigFiles extends Task
     // Shadows the field of the same name; the caller merges this result into the field.
     Set<String> disabledPaths = new HashSet<String>();
 
-    NodeList disabledRecursiveEndpoints = doc.getElementsByTagName(tagname);
+    NodeList disabledEndpoints = doc.getElementsByTagName(tagname);
 
-    if (disabledRecursiveEndpoints != null)
+    if (disabledEndpoints != null)
     {
-      for (int i = 0; i < disabledRecursiveEndpoints.getLength(); i++)
+      for (int i = 0; i < disabledEndpoints.getLength(); i++)
       {
-        Node node = disabledRecursiveEndpoints.item(i);
+        Node node = disabledEndpoints.item(i);
 
         if (node.getNodeType() == Node.ELEMENT_NODE)
         {
@@ -579,7 +579,7 @@ public final class MergeResourcesConfigFiles extends Task
   /**
    * Loop through all folders and find the REST runtime configuration files based on the component order.
    */
-  private void getResourcesConfigPropertiesFile()
+  private void copyRestConfigPropertiesFile()
   {
     // Walking backwards copies every match onto the same target, so the file from the earliest
     // directory in component order is written last and wins. With [A, B, C] and files in A and C,

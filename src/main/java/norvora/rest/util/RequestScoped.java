@@ -27,7 +27,7 @@ public final class RequestScoped {
   /**
    * Thread local store for rest engine locale.
    */
-  private static ThreadLocal<Locale> restEngineLocaleThreadLocale = new ThreadLocal<Locale>(){
+  private static ThreadLocal<Locale> restEngineLocaleThreadLocal = new ThreadLocal<Locale>(){
     @Override
     protected Locale initialValue() {
       // English is used until setRestEngineLocale is called, and again after init().
@@ -101,7 +101,7 @@ public final class RequestScoped {
    * @return rest engine locale
    */
   public static Locale getRestEngineLocale() {
-    return restEngineLocaleThreadLocale.get();
+    return restEngineLocaleThreadLocal.get();
   }
 
   /**
@@ -140,7 +140,7 @@ public final class RequestScoped {
 
     // A null passed here is stored and returned as is. The English default comes back only after
     // init().
-    restEngineLocaleThreadLocale.set(locale);
+    restEngineLocaleThreadLocal.set(locale);
   }
 
   /**
@@ -180,7 +180,7 @@ public final class RequestScoped {
     // a reused thread, this keeps one request's values from reaching the next. Every new thread
     // local must also be cleared here.
     errorMsgListThreadLocal.remove();
-    restEngineLocaleThreadLocale.remove();
+    restEngineLocaleThreadLocal.remove();
     restEngineDeployThreadLocal.remove();
     sidAccessCacheThreadLocal.remove();
     fieldSelectionThreadLocal.remove();

@@ -392,11 +392,11 @@ public final class RestConfigurationManager {
     // An unset or empty property gives an empty list. Entries are split on commas and trimmed.
     if (!StringUtil.isNullOrEmpty(exposedHeadersValue)) {
 
-      String[] allowedHeaders = exposedHeadersValue.split(",");
+      String[] exposedHeaders = exposedHeadersValue.split(",");
 
-      for (String allowedHeader : allowedHeaders) {
+      for (String exposedHeader : exposedHeaders) {
 
-        exposedHeadersList.add(allowedHeader.trim());
+        exposedHeadersList.add(exposedHeader.trim());
       }
 
     }
@@ -498,12 +498,12 @@ public final class RestConfigurationManager {
    * @return true if enabled
    */
   public static boolean getGQLEndpointEnabledInd() {
-    String gqlSchemaIntrospectionEnabled = getConfiguration().getString(
+    String gqlEndpointEnabled = getConfiguration().getString(
         ENABLE_GRAPHQL_ENDPOINT);
 
     // Only a case-insensitive "true" enables the endpoint.
-    if (gqlSchemaIntrospectionEnabled != null
-        && gqlSchemaIntrospectionEnabled.equalsIgnoreCase("true")) {
+    if (gqlEndpointEnabled != null
+        && gqlEndpointEnabled.equalsIgnoreCase("true")) {
 
       return true;
 
@@ -528,10 +528,10 @@ public final class RestConfigurationManager {
    * Falls back to 200 when the property is absent. No range check is applied.
    */
   public static int getGQLSchemaQueryComplexity() {
-    Integer gqlSchemaMaxDepth = getConfiguration().getInt(
+    Integer gqlSchemaQueryComplexity = getConfiguration().getInt(
         ENV_GRAPHQL_SCHEMA_QUERY_COMPLEXITY);
-    return (gqlSchemaMaxDepth != null)
-        ? gqlSchemaMaxDepth
+    return (gqlSchemaQueryComplexity != null)
+        ? gqlSchemaQueryComplexity
         : ENV_GRAPHQL_SCHEMA_QUERY_COMPLEXITY_DEFAULT;
   }   
   

@@ -184,8 +184,8 @@ public class FileProvider implements MessageBodyReader<Object>, MessageBodyWrite
 
     final MediaType contentType = getContentType(structObj, type, mediaType, fileName);
 
-    final String inlineContentType = "inline; ";
-    final String attachmentContentType = "attachment; ";
+    final String inlineDisposition = "inline; ";
+    final String attachmentDisposition = "attachment; ";
 
     // Both forms are sent: clients that understand filename* use the UTF-8 encoded name, while the
     // plain filename carries the name unencoded.
@@ -200,12 +200,12 @@ public class FileProvider implements MessageBodyReader<Object>, MessageBodyWrite
     if( contentType.isCompatible(MediaType.valueOf("image/*")) ) {
 
       // Images are displayed inline
-      contentDisposition = inlineContentType + contentDispositionFilenameField;
+      contentDisposition = inlineDisposition + contentDispositionFilenameField;
 
     } else {
 
       // Other types are sent as attachments
-      contentDisposition = attachmentContentType + contentDispositionFilenameField;
+      contentDisposition = attachmentDisposition + contentDispositionFilenameField;
     }
 
     // Write to HTTP Headers
