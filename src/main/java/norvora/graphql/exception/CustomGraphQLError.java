@@ -5,6 +5,7 @@ import static norvora.graphql.exception.GraphQLErrorConstants.*;
 import norvora.omega3.Omega3ServerException;
 import norvora.omega3.taglib.message.Omega3Messages;
 import norvora.rest.exception.NorvoraWebApplicationException;
+import norvora.rest.exception.RestErrorMessages;
 import norvora.rest.exception.RestException;
 import norvora.rest.type.ErrorMessageListData;
 import norvora.rest.util.RequestScoped;
@@ -275,7 +276,7 @@ public class CustomGraphQLError extends RuntimeException
     
     // The top-level message and code come from this fixed message. The individual validation
     // messages go into error_messages in list order.
-    RestException topLevelException = new RestException(-150601);
+    RestException topLevelException = new RestException(RestErrorMessages.GQL_VALIDATION_ERROR);
     Message topLevelMessageObj = topLevelException.getMessageObject();
     MessageLocalizer messageLocalizer = topLevelException.getMessageLocalizer();
     LocalizedMessage topLevelLocalizedMessage = null;
@@ -380,21 +381,21 @@ public class CustomGraphQLError extends RuntimeException
     // Replaces any earlier list. It needs extensions to already exist, and every constructor that
     // calls this creates extensions first.
     this.errorMessageListWithCode = new ArrayList <ErrorMessageWithCode>();
-    RestException genericMsgException = new RestException(-150600);
+    RestException genericMsgException = new RestException(RestErrorMessages.GQL_ERR_INTERNAL);
     Message messageObj = genericMsgException.getMessageObject();    
     MessageLocalizer messageLocalizer = genericMsgException.getMessageLocalizer();
     LocalizedMessage localizedMessage = null;
     try {
       localizedMessage = PACKED_MESSAGE_BUILDER.substituteArguments(messageLocalizer.localizeMessage(messageObj, RequestScoped.getRestEngineLocale()));
       this.message = localizedMessage.getMessage();
-      // The entry code is the literal used to build the exception, while extensions.code below
+      // The entry code is the one used to build the exception, while extensions.code below
       // takes the message object's ID.
-      ErrorMessageWithCode errorMsg = new ErrorMessageWithCode(localizedMessage.getMessage(),-150600);
+      ErrorMessageWithCode errorMsg = new ErrorMessageWithCode(localizedMessage.getMessage(),RestErrorMessages.GQL_ERR_INTERNAL);
       errorMessageListWithCode.add(errorMsg);
     } catch (MessageException e) { //A generic message couldn't be retrieved either
       // Uses the fixed English text so that a failure here never throws.
       this.message = FALLBACK_GENERAL_ERR_MSG;
-      ErrorMessageWithCode errorMsg = new ErrorMessageWithCode(FALLBACK_GENERAL_ERR_MSG,-150600);
+      ErrorMessageWithCode errorMsg = new ErrorMessageWithCode(FALLBACK_GENERAL_ERR_MSG,RestErrorMessages.GQL_ERR_INTERNAL);
       errorMessageListWithCode.add(errorMsg);
     }
 

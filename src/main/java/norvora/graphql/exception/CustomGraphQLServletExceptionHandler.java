@@ -100,7 +100,7 @@ public class CustomGraphQLServletExceptionHandler {
     response.setCharacterEncoding("utf-8");
     // The status is 200 even for errors, because the failure is carried in the GraphQL errors
     // array.
-    response.setStatus(200);
+    response.setStatus(HttpServletResponse.SC_OK);
     
     response.getWriter().write(errorResponseBody.toString());
     response.getWriter().flush();

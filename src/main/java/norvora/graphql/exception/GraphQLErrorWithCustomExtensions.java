@@ -1,5 +1,6 @@
 package norvora.graphql.exception;
 
+import norvora.rest.exception.RestErrorMessages;
 import norvora.rest.exception.RestException;
 import norvora.rest.util.RequestScoped;
 import norvora.util.common.message.LocalizedMessage;
@@ -91,7 +92,7 @@ public class GraphQLErrorWithCustomExtensions extends RuntimeException implement
 
     // This is the same message number used to build the localized message, so the list carries it
     // even when the fallback text is used.
-    ErrorMessageWithCode errorMsg = new ErrorMessageWithCode(message, -150600);
+    ErrorMessageWithCode errorMsg = new ErrorMessageWithCode(message, RestErrorMessages.GQL_ERR_INTERNAL);
     errorMessageListWithCode.add(errorMsg);
     
     // The localized message is absent when localization failed
@@ -107,7 +108,7 @@ public class GraphQLErrorWithCustomExtensions extends RuntimeException implement
    * runs.
    */
   private LocalizedMessage getLocalizedGenericErrorMessage() throws MessageException {
-    RestException genericMsgException = new RestException(-150600);
+    RestException genericMsgException = new RestException(RestErrorMessages.GQL_ERR_INTERNAL);
     Message messageObj = genericMsgException.getMessageObject();
     MessageLocalizer messageLocalizer = genericMsgException.getMessageLocalizer();
     return genericMsgException.getMessageBuilder()

@@ -2,6 +2,7 @@ package norvora.graphql.infrastructure;
 
 import norvora.graphql.exception.CustomGraphQLError;
 import norvora.omega3.texthelper.TextHelper;
+import norvora.rest.exception.RestErrorMessages;
 import norvora.rest.exception.RestException;
 import norvora.rest.server.RequestUtils;
 import norvora.rest.util.RequestScoped;
@@ -41,7 +42,7 @@ public class GraphQLUtils {
       boolean hasAccess = RequestScoped.getSidAccessCache()
           .checkAccess(facadeClassName + "." + facadeMethodName);
       if (!hasAccess) {
-        throw new RestException(-150211);
+        throw new RestException(RestErrorMessages.ERR_FORBIDDEN_SID_ACCESS);
       }
     } catch (Exception e) {
       throw new CustomGraphQLError(e);

@@ -11,6 +11,7 @@ import com.networknt.schema.JsonSchemaFactory;
 import com.networknt.schema.SpecVersion;
 import com.networknt.schema.ValidationMessage;
 
+import norvora.rest.exception.RestErrorMessages;
 import norvora.rest.exception.RestException;
 import norvora.util.tools.util.ComponentOrderPrecedence;
 
@@ -251,7 +252,7 @@ public final class MergeGraphQLConfigFiles extends Task {
 
       if (null == schemaInputStream) {
         throw new BuildException(
-            new RestException(-150610,
+            new RestException(RestErrorMessages.GQL_READ_FILE_ERROR,
                 new String[] { GraphQLConstants.WIRING_CONFIG_SCHEMA,
                     "File not found" }).getLocalizedMessage());
       }
@@ -275,13 +276,13 @@ public final class MergeGraphQLConfigFiles extends Task {
       // exception below is only reached for other I/O failures.
       if (e instanceof JacksonYAMLParseException) {
         this.errors.add(new RestException(
-            -150602,
+            RestErrorMessages.GQL_BADLY_FORMED_YAML_ERROR,
             new String[] { file.getAbsolutePath() }).getLocalizedMessage());
         this.errors.add(e.getMessage());
         this.logMessages();
       }
       throw new BuildException(
-          new RestException(-150610,
+          new RestException(RestErrorMessages.GQL_READ_FILE_ERROR,
               new String[] { file.getAbsolutePath(), e.getMessage() })
                   .getLocalizedMessage(),
           e);
@@ -301,7 +302,7 @@ public final class MergeGraphQLConfigFiles extends Task {
         this.mergedWiringDetails);
     } catch (IOException e) {
       throw new BuildException(new RestException(
-          -150610,
+          RestErrorMessages.GQL_READ_FILE_ERROR,
           new String[] { this.tempDir + File.separator + this.mergedConfigFile, e.getMessage() }).getLocalizedMessage());
 
     }
@@ -407,7 +408,7 @@ public final class MergeGraphQLConfigFiles extends Task {
       }
 
       throw new BuildException(
-          new RestException(-150606)
+          new RestException(RestErrorMessages.GQL_WIRING_CONFIG_FILE_ERROR)
               .getLocalizedMessage());
 
     }

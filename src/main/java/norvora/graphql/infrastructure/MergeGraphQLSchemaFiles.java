@@ -4,6 +4,7 @@ import norvora.graphql.scalar.GQLDateScalar;
 import norvora.graphql.scalar.GQLDateTimeScalar;
 import norvora.graphql.scalar.GQLLongScalar;
 import norvora.graphql.scalar.GQLMoneyScalar;
+import norvora.rest.exception.RestErrorMessages;
 import norvora.rest.exception.RestException;
 import norvora.util.tools.util.ComponentOrderPrecedence;
 
@@ -217,7 +218,7 @@ public final class MergeGraphQLSchemaFiles extends Task {
 
     } catch (IOException e) {
       throw new BuildException(new RestException(
-          -150611,
+          RestErrorMessages.GQL_WRITE_FILE_ERROR,
           new String[] { this.tempDir + File.separator + this.mergedSchemaFile, e.getMessage() }).getLocalizedMessage());
 
     }
@@ -236,7 +237,7 @@ public final class MergeGraphQLSchemaFiles extends Task {
         log(error);
       }
       throw new BuildException(
-          new RestException(-150607)
+          new RestException(RestErrorMessages.GQL_SCHEMA_FILE_ERROR)
               .getLocalizedMessage());
 
     }

@@ -2,6 +2,7 @@ package norvora.rest.config;
 
 import static norvora.rest.config.ResourcesConfigConstants.*;
 
+import norvora.rest.exception.RestErrorMessages;
 import norvora.rest.exception.RestException;
 import norvora.rest.type.Version;
 import norvora.rest.util.Trace;
@@ -165,8 +166,8 @@ public class ResourcesConfigParser extends DefaultHandler {
       } catch (final SAXException e) {
         // Fatal errors from ParseErrorHandler and the SAXException thrown in startElement both end
         // up here as -150000.
-        Trace.error(-150000, new String[] {e.getLocalizedMessage()});
-        throw new RestException(-150000, e.getLocalizedMessage());
+        Trace.error(RestErrorMessages.ERR_PARSE_CONFIG_FILE, new String[] {e.getLocalizedMessage()});
+        throw new RestException(RestErrorMessages.ERR_PARSE_CONFIG_FILE, e.getLocalizedMessage());
       }
 
       // Errors are checked first; when any exist this throws, and warnings are not traced.
@@ -174,11 +175,11 @@ public class ResourcesConfigParser extends DefaultHandler {
       validateWarnings(parseErrorHandler);
 
     } catch (final IOException e) {
-      Trace.debug(String.valueOf(-150001), xmlConfigFile);
-      throw new RestException(-150001, xmlConfigFile);
+      Trace.debug(String.valueOf(RestErrorMessages.ERR_CONFIGFILE_IO), xmlConfigFile);
+      throw new RestException(RestErrorMessages.ERR_CONFIGFILE_IO, xmlConfigFile);
     } catch (final SAXException e) {
-      Trace.debug(String.valueOf(-150002), e.getLocalizedMessage());
-      throw new RestException(-150002, e.getMessage());
+      Trace.debug(String.valueOf(RestErrorMessages.ERR_CREATE_PARSER), e.getLocalizedMessage());
+      throw new RestException(RestErrorMessages.ERR_CREATE_PARSER, e.getMessage());
     }
 
     return api;
@@ -270,7 +271,7 @@ public class ResourcesConfigParser extends DefaultHandler {
 
         // response and no-content-response exclude each other; setting both fails the whole parse.
         if (hasResponse && isNoContentResponse) {
-          throw new SAXException(new RestException(-150008)
+          throw new SAXException(new RestException(RestErrorMessages.ERR_RESPONSE_ATTRIBUTE)
             .getLocalizedMessage());
         }
 
@@ -405,7 +406,7 @@ public class ResourcesConfigParser extends DefaultHandler {
       final String msg = warning.getLocalizedMessage();
       final String lineNum = warning.getLineNumber() + "";
       final String[] args = {msg, lineNum, xmlConfigFile};
-      Trace.error(-150004, args);
+      Trace.error(RestErrorMessages.ERR_VALIDATE_XMLFILE, args);
     }
 
   }
@@ -429,7 +430,7 @@ public class ResourcesConfigParser extends DefaultHandler {
     // Any recorded error fails the whole configuration, after all of them have been traced.
     if (!errors.isEmpty()) {
 
-      throw new RestException(-150005);
+      throw new RestException(RestErrorMessages.ERR_VALIDATE_XML);
     }
   }
 
@@ -445,7 +446,7 @@ public class ResourcesConfigParser extends DefaultHandler {
       final String lineNum = exception.getLineNumber() + "";
       final String[] args = {msg, lineNum, xmlConfigFile};
       System.err.println(msg + " at " + lineNum + " with args: " + Arrays.toString(args));
-      Trace.error(-150004, args);
+      Trace.error(RestErrorMessages.ERR_VALIDATE_XMLFILE, args);
     }
 
   }

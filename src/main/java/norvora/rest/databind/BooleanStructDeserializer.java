@@ -8,6 +8,7 @@ import com.fasterxml.jackson.databind.JsonDeserializer;
 import com.fasterxml.jackson.databind.JsonMappingException;
 import com.fasterxml.jackson.databind.deser.ContextualDeserializer;
 
+import norvora.rest.exception.RestErrorMessages;
 import norvora.rest.exception.RestException;
 import norvora.rest.type.ErrorMessageListData;
 import norvora.rest.util.RequestScoped;
@@ -84,7 +85,7 @@ public class BooleanStructDeserializer extends JsonDeserializer<Boolean>
       // ID.
       final String[] args = { p.getCurrentName(), p.getValueAsString(),
         th.getMessage(RequestScoped.getRestEngineLocale()) };
-      final RestException ret = new RestException(-150215, args, th);
+      final RestException ret = new RestException(RestErrorMessages.ERR_FIELD_ERROR, args, th);
       // add the message
       final ErrorMessageListData.ErrorMessage errors =
         new ErrorMessageListData.ErrorMessage(msgObj.getMessageID(), p.getCurrentName(),

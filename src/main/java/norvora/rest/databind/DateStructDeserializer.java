@@ -8,6 +8,7 @@ import com.fasterxml.jackson.databind.JsonDeserializer;
 import com.fasterxml.jackson.databind.JsonMappingException;
 import com.fasterxml.jackson.databind.deser.ContextualDeserializer;
 
+import norvora.rest.exception.RestErrorMessages;
 import norvora.rest.exception.RestException;
 import norvora.rest.type.ErrorMessageListData;
 import norvora.rest.util.RequestScoped;
@@ -61,10 +62,10 @@ public class DateStructDeserializer extends JsonDeserializer<Date>
       date = sdf.parse(value);
     } catch (final ParseException px) {
       final String[] args = { p.getCurrentName(), p.getValueAsString() };
-      final RestException ret = new RestException(-150212, args, px);
+      final RestException ret = new RestException(RestErrorMessages.ERR_INVALID_DATE_FORMAT, args, px);
       // add the message
       final ErrorMessageListData.ErrorMessage errors =
-        new ErrorMessageListData.ErrorMessage(-150208, p.getCurrentName(),
+        new ErrorMessageListData.ErrorMessage(RestErrorMessages.ERR_INVALID_JSON_FIELD, p.getCurrentName(),
           ret.getMessage(RequestScoped.getRestEngineLocale()),
           "error",
           Utils.getStackTraceAsString(ret));

@@ -8,6 +8,7 @@ import com.fasterxml.jackson.databind.JsonDeserializer;
 import com.fasterxml.jackson.databind.JsonMappingException;
 import com.fasterxml.jackson.databind.deser.ContextualDeserializer;
 
+import norvora.rest.exception.RestErrorMessages;
 import norvora.rest.exception.RestException;
 import norvora.rest.type.ErrorMessageListData;
 import norvora.rest.util.RequestScoped;
@@ -51,10 +52,10 @@ public class DateTimeStructDeserializer extends JsonDeserializer<DateTime>
     } catch (IllegalArgumentException iae) {
 
       final String[] args = { p.getCurrentName(), p.getValueAsString() };
-      final RestException ret = new RestException(-150213, args, iae);
+      final RestException ret = new RestException(RestErrorMessages.ERR_INVALID_DATETIME_FORMAT, args, iae);
       // add the message
       final ErrorMessageListData.ErrorMessage errors =
-        new ErrorMessageListData.ErrorMessage(-150208, p.getCurrentName(),
+        new ErrorMessageListData.ErrorMessage(RestErrorMessages.ERR_INVALID_JSON_FIELD, p.getCurrentName(),
           ret.getMessage(RequestScoped.getRestEngineLocale()),
           "error",
           Utils.getStackTraceAsString(ret));

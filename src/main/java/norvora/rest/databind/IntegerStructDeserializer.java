@@ -8,6 +8,7 @@ import com.fasterxml.jackson.databind.JsonDeserializer;
 import com.fasterxml.jackson.databind.JsonMappingException;
 import com.fasterxml.jackson.databind.deser.ContextualDeserializer;
 
+import norvora.rest.exception.RestErrorMessages;
 import norvora.rest.exception.RestException;
 import norvora.rest.type.ErrorMessageListData;
 import norvora.rest.util.RequestScoped;
@@ -69,7 +70,7 @@ public class IntegerStructDeserializer extends JsonDeserializer<Integer> impleme
           e.getMessage(RequestScoped.getRestEngineLocale())
       };
                 
-      RestException re = new RestException(-150215, parameters, e);
+      RestException re = new RestException(RestErrorMessages.ERR_FIELD_ERROR, parameters, e);
 
       ErrorMessageListData.ErrorMessage error = new ErrorMessageListData.ErrorMessage(
           message.getMessageID(),

@@ -9,6 +9,7 @@ import com.fasterxml.jackson.databind.JsonMappingException;
 import com.fasterxml.jackson.databind.deser.ContextualDeserializer;
 import com.fasterxml.jackson.databind.deser.std.StdDeserializer;
 
+import norvora.rest.exception.RestErrorMessages;
 import norvora.rest.exception.RestException;
 import norvora.rest.type.ErrorMessageListData;
 import norvora.rest.util.RequestScoped;
@@ -78,7 +79,7 @@ public class LongStructDeserializer extends StdDeserializer<Long> implements
       
       
       
-      RestException re = new RestException(-150215, parameters, e);
+      RestException re = new RestException(RestErrorMessages.ERR_FIELD_ERROR, parameters, e);
 
       ErrorMessageListData.ErrorMessage error = new ErrorMessageListData.ErrorMessage(
           message.getMessageID(),

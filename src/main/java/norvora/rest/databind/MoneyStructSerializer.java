@@ -11,6 +11,7 @@ import com.fasterxml.jackson.databind.ser.ContextualSerializer;
 import com.fasterxml.jackson.databind.ser.std.StdSerializer;
 
 import norvora.rest.exception.NorvoraWebApplicationException;
+import norvora.rest.exception.RestErrorMessages;
 import norvora.util.cdsl.DomainDefinitionAnnotation;
 import norvora.util.client.Trace;
 import norvora.util.client.domain.util.DomainUtils;
@@ -70,7 +71,7 @@ public class MoneyStructSerializer extends StdSerializer<Money> implements Conte
     catch (JDEException e) {
       // A format failure becomes an HTTP 500 carrying code -150300 instead of an IOException.
       throw new NorvoraWebApplicationException(e, Response.Status.INTERNAL_SERVER_ERROR,
-          -150300);
+          RestErrorMessages.ERR_INTERNAL_SERVER_ERROR);
     }
     
   }

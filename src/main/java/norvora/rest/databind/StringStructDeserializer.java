@@ -11,6 +11,7 @@ import com.fasterxml.jackson.databind.deser.ContextualDeserializer;
 import com.fasterxml.jackson.databind.deser.std.StdDeserializer;
 import com.fasterxml.jackson.databind.node.TextNode;
 
+import norvora.rest.exception.RestErrorMessages;
 import norvora.rest.exception.RestException;
 import norvora.rest.type.ErrorMessageListData;
 import norvora.rest.util.RequestScoped;
@@ -157,10 +158,10 @@ public class StringStructDeserializer extends StdDeserializer<String> implements
       // build REST exception
       if (isContainerNode) {
         // A container value gets a different message code from a scalar value.
-        re = new RestException(-150216, parameters, e);
+        re = new RestException(RestErrorMessages.ERR_OBJECT_ERROR, parameters, e);
       }
       else {
-        re = new RestException(-150215, parameters, e);
+        re = new RestException(RestErrorMessages.ERR_FIELD_ERROR, parameters, e);
       }
 
       // build error message to be returned to user

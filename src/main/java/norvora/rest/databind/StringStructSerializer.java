@@ -13,6 +13,7 @@ import norvora.omega3.codetable.CodeTable;
 import norvora.omega3.codetable.CodeTableRepository;
 import norvora.omega3.taglib.message.Omega3Messages;
 import norvora.rest.exception.NorvoraWebApplicationException;
+import norvora.rest.exception.RestErrorMessages;
 import norvora.rest.exception.RestException;
 import norvora.rest.type.CodeTableData;
 import norvora.rest.type.ErrorMessageListData;
@@ -27,6 +28,7 @@ import norvora.util.client.message.ClientMessageBuilder;
 import norvora.util.common.JDEException;
 import norvora.util.common.message.CustomMessageLocalizer;
 import norvora.util.common.message.LocalizedMessage;
+import norvora.util.common.message.Message;
 import norvora.util.common.message.MessageBuilder;
 import norvora.util.common.message.MessageLocalizer;
 import norvora.util.common.message.PackedMessage;
@@ -107,7 +109,7 @@ public class StringStructSerializer extends StdSerializer<String> implements Con
 
             String messageLevel;
             // Severity "2" maps to warning, and every other severity is reported as error.
-            if (message.getSeverity().equals("2"))
+            if (message.getSeverity().equals(Message.SEVERITY_WARNING))
               messageLevel = "warning";
             else
               messageLevel = "error";
@@ -131,7 +133,7 @@ public class StringStructSerializer extends StdSerializer<String> implements Con
         }
       } catch (JDEException e) {
         // A failure in domain lookup or formatting surfaces as a 500 response with code -150300.
-        throw new NorvoraWebApplicationException(e, Response.Status.INTERNAL_SERVER_ERROR, -150300);
+        throw new NorvoraWebApplicationException(e, Response.Status.INTERNAL_SERVER_ERROR, RestErrorMessages.ERR_INTERNAL_SERVER_ERROR);
       }
     }
 
@@ -216,7 +218,7 @@ public class StringStructSerializer extends StdSerializer<String> implements Con
         try {
             inputStream.close();
           } catch(IOException e){
-            throw new RestException(-150200, "/norvora/rest/config/RestConfig.properties");
+            throw new RestException(RestErrorMessages.ERR_CLOSE_INPUTSTREAM, "/norvora/rest/config/RestConfig.properties");
           }
       }
     }

@@ -9,6 +9,7 @@ import norvora.rest.util.Utils;
 import norvora.util.client.message.ClientMessageBuilder;
 import norvora.util.common.message.CustomMessageLocalizer;
 import norvora.util.common.message.LocalizedMessage;
+import norvora.util.common.message.Message;
 import norvora.util.common.message.MessageBuilder;
 import norvora.util.common.message.MessageException;
 import norvora.util.common.message.MessageLocalizer;
@@ -96,7 +97,7 @@ public class Omega3ServerExceptionMapper
           .substituteArguments(PACKED_MESSAGE_LOCALIZER.localizeMessage(
             packedMessageObj, RequestScoped.getRestEngineLocale()));
         // Severity "2" is reported as "warning" and every other severity as "error".
-        String messageLevel = message.getSeverity().equals("2")
+        String messageLevel = message.getSeverity().equals(Message.SEVERITY_WARNING)
           ? "warning" : "error";
 
         // Application runtime errors mark every entry 500. Otherwise errorCode keeps any status

@@ -4,6 +4,7 @@ import norvora.omega3.security.SidAccessCache;
 import norvora.omega3.user.UserPreferences;
 import norvora.omega3.user.UserPreferencesFactory;
 import norvora.rest.exception.NorvoraWebApplicationException;
+import norvora.rest.exception.RestErrorMessages;
 import norvora.rest.security.SecurityUtils;
 import norvora.rest.server.RequestUtils;
 import norvora.rest.util.DeploymentLocation;
@@ -115,8 +116,8 @@ public class PreRequestFilter
         try {
           restUserUtils.setUserPreferences(session);
         } catch (JDEException e) {
-          Trace.error(e, -150300);
-          throw new NorvoraWebApplicationException(e, Response.Status.INTERNAL_SERVER_ERROR, -150300);
+          Trace.error(e, RestErrorMessages.ERR_INTERNAL_SERVER_ERROR);
+          throw new NorvoraWebApplicationException(e, Response.Status.INTERNAL_SERVER_ERROR, RestErrorMessages.ERR_INTERNAL_SERVER_ERROR);
         }
       }
       // Below we only try and change our user preferences, if we are using the REST API from an external
@@ -126,8 +127,8 @@ public class PreRequestFilter
           try {
             restUserUtils.setUserPreferences(session);
           } catch (JDEException e) {
-            Trace.error(e, -150300);
-            throw new NorvoraWebApplicationException(e, Response.Status.INTERNAL_SERVER_ERROR, -150300);
+            Trace.error(e, RestErrorMessages.ERR_INTERNAL_SERVER_ERROR);
+            throw new NorvoraWebApplicationException(e, Response.Status.INTERNAL_SERVER_ERROR, RestErrorMessages.ERR_INTERNAL_SERVER_ERROR);
           }
         }
       }

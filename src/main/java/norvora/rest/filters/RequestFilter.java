@@ -1,6 +1,7 @@
 package norvora.rest.filters;
 
 import norvora.rest.exception.NorvoraWebApplicationException;
+import norvora.rest.exception.RestErrorMessages;
 import norvora.rest.util.Trace;
 
 import java.io.ByteArrayInputStream;
@@ -62,7 +63,7 @@ public class RequestFilter implements ContainerRequestFilter {
 
       if (valueList.size() > 1) {
         throw new NorvoraWebApplicationException(
-            Response.Status.BAD_REQUEST, -150202,
+            Response.Status.BAD_REQUEST, RestErrorMessages.ERR__INVALID_PATH__PARAM_VALUE_NUMBER,
             new String[] {});
       }
       processedPathParamMap.put(key, valueList.get(0));
@@ -118,14 +119,14 @@ public class RequestFilter implements ContainerRequestFilter {
         if (mergedMap.containsKey(key)) {
           throw new NorvoraWebApplicationException(
               Response.Status.BAD_REQUEST,
-              -150204, new String[] {});
+              RestErrorMessages.ERR_NOT_UNIQUE_PATH_QUERY_PARAM, new String[] {});
         }
 
         List<String> valueList = entry.getValue();
 
         if (valueList.size() > 1 || (valueList.size() == 1 && "".equals(valueList.get(0)))) {
           throw new NorvoraWebApplicationException(
-              Response.Status.BAD_REQUEST, -150203,
+              Response.Status.BAD_REQUEST, RestErrorMessages.ERR__INVALID_QUERY__PARAM_VALUE_NUMBER,
               new String[] {});
         }
         mergedMap.put(key, valueList.get(0));

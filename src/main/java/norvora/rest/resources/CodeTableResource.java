@@ -3,6 +3,7 @@ package norvora.rest.resources;
 import norvora.omega3.codetable.CodeTable;
 import norvora.omega3.codetable.CodeTableRepository;
 import norvora.rest.exception.NorvoraWebApplicationException;
+import norvora.rest.exception.RestErrorMessages;
 import norvora.rest.type.CodeTableData;
 import norvora.rest.util.RequestScoped;
 import norvora.rest.util.RestConfigurationManager;
@@ -73,13 +74,13 @@ public class CodeTableResource {
 
     } catch (JDEException e) {
 
-      Trace.error(e, -150206, new String[] {
+      Trace.error(e, RestErrorMessages.ERR_CODE_TABLE_NOT_EXIST, new String[] {
           name, restEngineLocale.toString() });
 
       // Only a successful lookup reaches the response below. Clients may cache it privately for
       // 604800 seconds (7 days) and must revalidate it once it is stale.
       throw new NorvoraWebApplicationException(e, Response.Status.NOT_FOUND,
-        -150206, name,
+        RestErrorMessages.ERR_CODE_TABLE_NOT_EXIST, name,
         restEngineLocale.toString());
     }
 
@@ -147,11 +148,11 @@ public class CodeTableResource {
               codeItemData.setChildCodeTable(generateCodetable(childCodeTable));
 
             } catch (JDEException e) {
-              Trace.error(e, -150300, new String[0]);
+              Trace.error(e, RestErrorMessages.ERR_INTERNAL_SERVER_ERROR, new String[0]);
 
               throw new NorvoraWebApplicationException(e,
                 Response.Status.INTERNAL_SERVER_ERROR,
-                -150300);
+                RestErrorMessages.ERR_INTERNAL_SERVER_ERROR);
             }
 
           }

@@ -3,6 +3,7 @@ package norvora.rest.resources;
 import norvora.rest.config.APIConfig;
 import norvora.rest.config.APIConfigFactory;
 import norvora.rest.exception.NorvoraWebApplicationException;
+import norvora.rest.exception.RestErrorMessages;
 import norvora.rest.exception.RestException;
 import norvora.rest.type.ConfigData;
 import norvora.rest.type.Version;
@@ -133,7 +134,7 @@ public class DefaultResource {
     }
 
     // No configured version matched, so the client gets 404 with this exception's message id.
-    RestException e = new RestException(-150109);
+    RestException e = new RestException(RestErrorMessages.ERR_INVALID_API_VERSION);
     Trace.error(e);
 
     throw new NorvoraWebApplicationException(Response.Status.NOT_FOUND,

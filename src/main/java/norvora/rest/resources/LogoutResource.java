@@ -1,6 +1,7 @@
 package norvora.rest.resources;
 
 import norvora.rest.exception.NorvoraWebApplicationException;
+import norvora.rest.exception.RestErrorMessages;
 import norvora.rest.util.Trace;
 
 import javax.servlet.ServletException;
@@ -32,10 +33,10 @@ public class LogoutResource {
       request.getSession().invalidate();
     } catch (ServletException e) {
 
-      Trace.error(e, -150221, new String[0]);
+      Trace.error(e, RestErrorMessages.ERR_LOGOUT_REQUEST, new String[0]);
       throw new NorvoraWebApplicationException(e,
         Response.Status.INTERNAL_SERVER_ERROR,
-        -150221);
+        RestErrorMessages.ERR_LOGOUT_REQUEST);
     }
 
     return Response.ok().build();

@@ -5,6 +5,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import norvora.rest.config.APIConfig;
 import norvora.rest.config.APIConfigFactory;
 import norvora.rest.exception.NorvoraWebApplicationException;
+import norvora.rest.exception.RestErrorMessages;
 import norvora.rest.exception.RestException;
 import norvora.rest.swagger.SwaggerSpecGenerator;
 import norvora.rest.type.Version;
@@ -69,11 +70,11 @@ public class SwaggerResource {
     } catch (RestException e) {
 
       // Any generation failure becomes a 500.
-      Trace.error(e, -150300, new String[0]);
+      Trace.error(e, RestErrorMessages.ERR_INTERNAL_SERVER_ERROR, new String[0]);
 
       throw new NorvoraWebApplicationException(e,
         Response.Status.INTERNAL_SERVER_ERROR,
-        -150300);
+        RestErrorMessages.ERR_INTERNAL_SERVER_ERROR);
     }
 
     // This stays empty when no configured version matches, and the header is then sent empty. Only

@@ -1,6 +1,7 @@
 package norvora.rest.security;
 
 import norvora.rest.exception.NorvoraWebApplicationException;
+import norvora.rest.exception.RestErrorMessages;
 import norvora.rest.util.RestConfigurationManager;
 import norvora.rest.util.Trace;
 
@@ -34,9 +35,9 @@ public class CSRFTokenManagerFactory {
 
         // A load failure is logged and returned as HTTP 500. Nothing is cached, so the next call
         // tries again.
-        Trace.error(e, -150500);
+        Trace.error(e, RestErrorMessages.ERR_ALTERNATE_CSRF_CLASSNAME);
         throw new NorvoraWebApplicationException(
-          e, Response.Status.INTERNAL_SERVER_ERROR, -150500);
+          e, Response.Status.INTERNAL_SERVER_ERROR, RestErrorMessages.ERR_ALTERNATE_CSRF_CLASSNAME);
       }
       return tokenManagerImpl;
     } else {

@@ -33,7 +33,7 @@ public class DefaultTokenManagerImpl implements CSRFTokenManager {
     // scripts. The client gets the value it must echo from the response header instead.
     NewCookie cookieToken =
       new NewCookie("X-TOKEN-COOKIE", secureRandomNumber, "/", null,
-        "X-Token", -1, secure, httpOnly);
+        "X-Token", NewCookie.DEFAULT_MAX_AGE, secure, httpOnly);
 
     // 204 No Content: the token travels only in the cookie and the header.
     return Response.noContent().cookie(cookieToken)

@@ -1,6 +1,7 @@
 package norvora.rest.security;
 
 import norvora.rest.exception.NorvoraWebApplicationException;
+import norvora.rest.exception.RestErrorMessages;
 import norvora.rest.util.RestConfigurationManager;
 import norvora.rest.util.Trace;
 import norvora.rest.util.Utils;
@@ -72,8 +73,8 @@ public class SecurityUtils {
       && (RestConfigurationManager.getEnableCSRFTokenValidationInd() == true
         && !Utils.isIPV4AddressPatternORValidSchema(refererHeader)
         && !Utils.isFullMatchDomainIncludedInList(refererHeader, refererDomainList)))) {
-      Trace.error(-150210);
-      throw new NorvoraWebApplicationException(Response.Status.FORBIDDEN, -150210);
+      Trace.error(RestErrorMessages.ERR_FORBIDDEN_REFERER_HEADER);
+      throw new NorvoraWebApplicationException(Response.Status.FORBIDDEN, RestErrorMessages.ERR_FORBIDDEN_REFERER_HEADER);
     }
     // The token comparison runs only after the referer checks pass, and only when validation is
     // enabled.
@@ -84,9 +85,9 @@ public class SecurityUtils {
       CSRFTokenManager csrfTokenManager = CSRFTokenManagerFactory.newInstance();
 
       if (csrfTokenManager.validateToken(httpServletRequest, requestContext) == false) {
-        Trace.error(-150220);
+        Trace.error(RestErrorMessages.ERR_FORBIDDEN_CSRF_HEADER);
         throw new NorvoraWebApplicationException(Response.Status.FORBIDDEN,
-          -150220);
+          RestErrorMessages.ERR_FORBIDDEN_CSRF_HEADER);
       }
     }
   }

@@ -11,6 +11,7 @@ import norvora.omega3.codetable.CodeTableRepository;
 import norvora.omega3.texthelper.TextHelper;
 import norvora.rest.databind.ser.FieldSelection;
 import norvora.rest.exception.NorvoraWebApplicationException;
+import norvora.rest.exception.RestErrorMessages;
 import norvora.rest.swagger.APIModelData;
 import norvora.rest.swagger.APIModelDataFactory;
 import norvora.rest.swagger.APIOperation;
@@ -150,14 +151,14 @@ public final class RequestUtils {
         .checkAccess(facadeClassName + "." + facadeMethodName);
       if (!hasAccess) {
         throw new NorvoraWebApplicationException(Response.Status.FORBIDDEN,
-          -150211);
+          RestErrorMessages.ERR_FORBIDDEN_SID_ACCESS);
       }
 
     } catch (JDEException e) {
-      Trace.error(e, -150300);
+      Trace.error(e, RestErrorMessages.ERR_INTERNAL_SERVER_ERROR);
       throw new NorvoraWebApplicationException(e,
         Response.Status.INTERNAL_SERVER_ERROR,
-        -150300);
+        RestErrorMessages.ERR_INTERNAL_SERVER_ERROR);
     }
     TextHelper textHelper = getTextHelper(facadeClassName, facadeMethodName);
 
@@ -242,7 +243,7 @@ public final class RequestUtils {
     if (messageBodyReader == null) {
       throw new NorvoraWebApplicationException(
         Response.Status.UNSUPPORTED_MEDIA_TYPE,
-        -150209,
+        RestErrorMessages.ERR_UNSUPPORTED_MEDIA_TYPE,
         entityMediaType.toString());
     }
     Trace.debug(
@@ -262,7 +263,7 @@ public final class RequestUtils {
         // mandatory-field checks run.
         if (null == preReadObject) {
           throw new NorvoraWebApplicationException(Response.Status.BAD_REQUEST,
-            -150217);
+            RestErrorMessages.ERR_NO_REQUEST_BODY);
         }
         // Only POST and PUT bodies go through sanitiseData. For other verbs the object is
         // re-serialised to UTF-8 bytes unchanged.
@@ -347,26 +348,26 @@ public final class RequestUtils {
     } catch (UnrecognizedPropertyException ex) {
       throw new NorvoraWebApplicationException(ex,
         Response.Status.BAD_REQUEST,
-        -150222);
+        RestErrorMessages.ERR_UNKNOWN_ATTRIBUTE_ERROR);
     } catch (IOException e) {
       // Malformed bodies are reported as BAD_REQUEST with the media type as message argument, not
       // as server errors.
-      Trace.error(e, -150207,
+      Trace.error(e, RestErrorMessages.ERR_INVALID_DATA_FORMAT,
         entityMediaType.toString());
       throw new NorvoraWebApplicationException(e, Response.Status.BAD_REQUEST,
-        -150207,
+        RestErrorMessages.ERR_INVALID_DATA_FORMAT,
         entityMediaType.toString());
     } catch (MappableException e) {
-      Trace.error(e, -150207,
+      Trace.error(e, RestErrorMessages.ERR_INVALID_DATA_FORMAT,
         entityMediaType.toString());
       throw new NorvoraWebApplicationException(e, Response.Status.BAD_REQUEST,
-        -150207,
+        RestErrorMessages.ERR_INVALID_DATA_FORMAT,
         entityMediaType.toString());
     } catch (JSONException e) {
-      Trace.error(e, -150207,
+      Trace.error(e, RestErrorMessages.ERR_INVALID_DATA_FORMAT,
         entityMediaType.toString());
       throw new NorvoraWebApplicationException(e, Response.Status.BAD_REQUEST,
-        -150207,
+        RestErrorMessages.ERR_INVALID_DATA_FORMAT,
         entityMediaType.toString());
     }
   }
@@ -482,18 +483,18 @@ public final class RequestUtils {
         // but not "042".
         if (!fieldValue.equals(entry.getValue())) {
           throw new NorvoraWebApplicationException(Response.Status.BAD_REQUEST,
-            -150205);
+            RestErrorMessages.ERR_ID_PATH_BODY_NOT_MATCH);
         }
       } catch (IllegalAccessException e) {
-        Trace.error(e, -150300);
+        Trace.error(e, RestErrorMessages.ERR_INTERNAL_SERVER_ERROR);
         throw new NorvoraWebApplicationException(e,
           Response.Status.INTERNAL_SERVER_ERROR,
-          -150300);
+          RestErrorMessages.ERR_INTERNAL_SERVER_ERROR);
       } catch (NoSuchFieldException e) {
-        Trace.error(e, -150300);
+        Trace.error(e, RestErrorMessages.ERR_INTERNAL_SERVER_ERROR);
         throw new NorvoraWebApplicationException(e,
           Response.Status.INTERNAL_SERVER_ERROR,
-          -150300);
+          RestErrorMessages.ERR_INTERNAL_SERVER_ERROR);
       }
     }
   }
@@ -511,7 +512,7 @@ public final class RequestUtils {
     try {
       textHelper.callServer(true);
     } catch (JDEException e) {
-      Trace.error(e, -150300);
+      Trace.error(e, RestErrorMessages.ERR_INTERNAL_SERVER_ERROR);
       // An Omega3ServerException is rethrown as is for callers to handle. Any other JDEException
       // becomes INTERNAL_SERVER_ERROR.
       if (e instanceof Omega3ServerException) {
@@ -519,7 +520,7 @@ public final class RequestUtils {
       }
       throw new NorvoraWebApplicationException(e,
         Response.Status.INTERNAL_SERVER_ERROR,
-        -150300);
+        RestErrorMessages.ERR_INTERNAL_SERVER_ERROR);
     }
   }
 
@@ -537,15 +538,15 @@ public final class RequestUtils {
     try {
       return findTextHelper(service, method);
     } catch (RuntimeException e) {
-      Trace.error(e, -150300);
+      Trace.error(e, RestErrorMessages.ERR_INTERNAL_SERVER_ERROR);
       throw new NorvoraWebApplicationException(e,
         Response.Status.INTERNAL_SERVER_ERROR,
-        -150300);
+        RestErrorMessages.ERR_INTERNAL_SERVER_ERROR);
     } catch (Exception e) {
-      Trace.error(e, -150300);
+      Trace.error(e, RestErrorMessages.ERR_INTERNAL_SERVER_ERROR);
       throw new NorvoraWebApplicationException(e,
         Response.Status.INTERNAL_SERVER_ERROR,
-        -150300);
+        RestErrorMessages.ERR_INTERNAL_SERVER_ERROR);
     }
   }
 
@@ -663,10 +664,10 @@ public final class RequestUtils {
 
           return filteredText;
         } catch (ClientException e) {
-          Trace.error(e, -150300);
+          Trace.error(e, RestErrorMessages.ERR_INTERNAL_SERVER_ERROR);
           throw new NorvoraWebApplicationException(e,
             Response.Status.INTERNAL_SERVER_ERROR,
-            -150300);
+            RestErrorMessages.ERR_INTERNAL_SERVER_ERROR);
         }
       } else
         return unfilteredJSONString;
@@ -714,10 +715,10 @@ public final class RequestUtils {
       return new ByteArrayInputStream(
         filteredText.getBytes(StandardCharsets.UTF_8.name()));
     } catch (ClientException | IOException e) {
-      Trace.error(e, -150300);
+      Trace.error(e, RestErrorMessages.ERR_INTERNAL_SERVER_ERROR);
       throw new NorvoraWebApplicationException(e,
         Response.Status.INTERNAL_SERVER_ERROR,
-        -150300);
+        RestErrorMessages.ERR_INTERNAL_SERVER_ERROR);
     }
   }
 
@@ -742,7 +743,7 @@ public final class RequestUtils {
     } catch (UnsupportedEncodingException e) {
       throw new NorvoraWebApplicationException(e,
         Response.Status.INTERNAL_SERVER_ERROR,
-        -150300);
+        RestErrorMessages.ERR_INTERNAL_SERVER_ERROR);
     }
   }
 
@@ -765,10 +766,10 @@ public final class RequestUtils {
       // which urlDecode turns back into "a b/c".
       return new URLCodec().encode(nonEncodedString);
     } catch (EncoderException e) {
-      Trace.error(e, -150300);
+      Trace.error(e, RestErrorMessages.ERR_INTERNAL_SERVER_ERROR);
       throw new NorvoraWebApplicationException(e,
         Response.Status.INTERNAL_SERVER_ERROR,
-        -150300);
+        RestErrorMessages.ERR_INTERNAL_SERVER_ERROR);
     }
   }
 

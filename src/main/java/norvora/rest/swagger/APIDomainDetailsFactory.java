@@ -1,6 +1,7 @@
 package norvora.rest.swagger;
 
 import norvora.rest.exception.NorvoraWebApplicationException;
+import norvora.rest.exception.RestErrorMessages;
 import norvora.rest.exception.RestException;
 import norvora.rest.util.Trace;
 
@@ -61,7 +62,7 @@ public final class APIDomainDetailsFactory {
       Trace.error(e);
       // Parse failures reach the caller as a 500 web error, not as a RestException.
       throw new NorvoraWebApplicationException(e,
-          Response.Status.INTERNAL_SERVER_ERROR, -150300);
+          Response.Status.INTERNAL_SERVER_ERROR, RestErrorMessages.ERR_INTERNAL_SERVER_ERROR);
     }
     return apiDomainDetails;
   }
@@ -85,7 +86,7 @@ public final class APIDomainDetailsFactory {
     } catch (RestException e) {
       Trace.error(e);
       throw new NorvoraWebApplicationException(e,
-          Response.Status.INTERNAL_SERVER_ERROR, -150300);
+          Response.Status.INTERNAL_SERVER_ERROR, RestErrorMessages.ERR_INTERNAL_SERVER_ERROR);
     }
 
     return apiDomainDetails;

@@ -1,5 +1,6 @@
 package norvora.rest.swagger;
 
+import norvora.rest.exception.RestErrorMessages;
 import norvora.rest.exception.RestException;
 import norvora.util.resources.XMLParserCache;
 
@@ -155,10 +156,10 @@ public class BopiModelParser extends DefaultHandler {
     } catch (final SAXException e) {
       // Parse errors map to -150402 with the SAX message; read errors map to -150401 with the file
       // path.
-      throw new RestException(-150402,
+      throw new RestException(RestErrorMessages.ERR_PARSE_BOPIMODEL_FILE,
           e.getLocalizedMessage());
     } catch (final IOException e) {
-      throw new RestException(-150401, fileToParse);
+      throw new RestException(RestErrorMessages.ERR_FILE_IO, fileToParse);
     }
 
     // After a balanced document the current object is the empty one created when the last

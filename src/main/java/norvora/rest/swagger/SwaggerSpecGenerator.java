@@ -12,8 +12,10 @@ import norvora.rest.config.APIMethodConfig;
 import norvora.rest.config.APIResourceConfig;
 import norvora.rest.config.ResourcesConfigParser;
 import norvora.rest.exception.NorvoraWebApplicationException;
+import norvora.rest.exception.RestErrorMessages;
 import norvora.rest.exception.RestException;
 import norvora.rest.type.Version;
+import norvora.rest.util.GeneralConstants;
 import norvora.rest.util.Trace;
 
 import java.io.IOException;
@@ -193,7 +195,7 @@ public class SwaggerSpecGenerator
     String scheme) throws RestException
   {
     ObjectNode obj = mapper.createObjectNode();
-    obj.put("swagger", "2.0");
+    obj.put("swagger", SwaggerGeneratorConstants.SWAGGER_VERSION);
 
     ObjectNode infoObj = mapper.createObjectNode();
     infoObj.put("version", apiVersionNumber);
@@ -228,7 +230,7 @@ public class SwaggerSpecGenerator
         catch (IOException e)
         {
           // A failure to close throws even when the properties were read successfully.
-          throw new RestException(-150200,
+          throw new RestException(RestErrorMessages.ERR_CLOSE_INPUTSTREAM,
             "/norvora/rest/config/RestConfig.properties");
         }
       }
@@ -283,7 +285,7 @@ public class SwaggerSpecGenerator
     // RestException.
     if (resourcesList == null)
     {
-      RestException e = new RestException(-150109);
+      RestException e = new RestException(RestErrorMessages.ERR_INVALID_API_VERSION);
       Trace.error(e);
       throw new NorvoraWebApplicationException(Response.Status.NOT_FOUND,
         e.getMessageObject().getMessageID(), new String[]{});
@@ -346,7 +348,7 @@ public class SwaggerSpecGenerator
     APIOperation apiOperation = apiModelData.getOperationMap().get(methodName);
     if (apiOperation == null)
     {
-      throw new RestException(-150102, methodName);
+      throw new RestException(RestErrorMessages.ERR_NO_FACADE_METHOD, methodName);
     }
     ObjectNode methodObj = mapper.createObjectNode();
 
@@ -438,7 +440,7 @@ public class SwaggerSpecGenerator
     APIOperationParameter outputParam = apiOperation.getOutputParam();
     if (outputParam == null)
     {
-      throw new RestException(-150103, methodDetails.getFacadeClass() + "."
+      throw new RestException(RestErrorMessages.ERR_NO_RETURN_PARAM, methodDetails.getFacadeClass() + "."
         + methodDetails.getFacadeMethod());
     }
 
@@ -466,7 +468,7 @@ public class SwaggerSpecGenerator
     APIOperationParameter outputParam = apiOperation.getOutputParam();
     if (outputParam == null)
     {
-      throw new RestException(-150103, methodDetails.getFacadeClass() + "."
+      throw new RestException(RestErrorMessages.ERR_NO_RETURN_PARAM, methodDetails.getFacadeClass() + "."
         + methodDetails.getFacadeMethod());
     }
 
@@ -527,14 +529,14 @@ public class SwaggerSpecGenerator
 
     if (methodDetails.isOpenAPI())
     {
-      responseObj = (ObjectNode)responses.get("200");
+      responseObj = (ObjectNode)responses.get(GeneralConstants.HTTP_200_RESPONSE);
       responseObj.put("schema", successSchema);
     }
 
     // Headers are attached only when the output object has a metaData or fileName field.
     if (headersObj.size() != 0)
     {
-      responseObj = (ObjectNode)responses.get("200");
+      responseObj = (ObjectNode)responses.get(GeneralConstants.HTTP_200_RESPONSE);
       responseObj.put("headers", headersObj);
     }
 
@@ -720,7 +722,7 @@ public class SwaggerSpecGenerator
       // swagger definition file has an output parameter defined.
       if (outputParam == null)
       {
-        throw new RestException(-150104, methodDetails.getFacadeClass() + "."
+        throw new RestException(RestErrorMessages.ERR_NO_RETURN_PARAM_PUT, methodDetails.getFacadeClass() + "."
           + methodDetails.getFacadeMethod());
       }
 
@@ -1332,7 +1334,7 @@ public class SwaggerSpecGenerator
       successObj.put("description", "The put request was successful");
     }
     successObj.put("schema", successSchema);
-    responses.put("200", successObj);
+    responses.put(GeneralConstants.HTTP_200_RESPONSE, successObj);
 
     // add default invalid input param (400) and default responses
     responses = addDefaultResponse(responses);
@@ -1360,7 +1362,7 @@ public class SwaggerSpecGenerator
     {
       if (outputParam == null)
       {
-        throw new RestException(-150108,
+        throw new RestException(RestErrorMessages.ERR_NO_RETURN_PARAM_POST,
           apiMethodConfig.getFacadeClass() + "."
             + apiMethodConfig.getFacadeMethod());
       }
@@ -1370,7 +1372,7 @@ public class SwaggerSpecGenerator
       headersObj.put("Location", locationObj);
       successObj.put("headers", headersObj);
 
-      responses.put("201", successObj);
+      responses.put(GeneralConstants.HTTP_201_RESPONSE, successObj);
     }
     else if (apiMethodConfig.isPostResponse())
     {
@@ -1389,11 +1391,11 @@ public class SwaggerSpecGenerator
 
         successObj.put("schema", successSchema);
       }
-      responses.put("200", successObj);
+      responses.put(GeneralConstants.HTTP_200_RESPONSE, successObj);
     }
     else if (apiMethodConfig.isNoPostResponseBodyOrHeader())
     {
-      responses.put("204", successObj);
+      responses.put(GeneralConstants.HTTP_204_RESPONSE, successObj);
     }
 
     // add default invalid input param (400) and default responses
@@ -1407,7 +1409,7 @@ public class SwaggerSpecGenerator
     ObjectNode successObj = mapper.createObjectNode();
 
     successObj.put("description", "The delete request was successful");
-    responses.put("204", successObj);
+    responses.put(GeneralConstants.HTTP_204_RESPONSE, successObj);
 
     // add default invalid input param (400) and default responses
     responses = addDefaultResponse(responses);
@@ -1436,7 +1438,7 @@ public class SwaggerSpecGenerator
         "description",
         "The data request is invalid. Check the error message for further information and resend the request with the corrected data.");
     badRequestResponseObj.put("schema", defaultSchemaDef);
-    responses.put("400", badRequestResponseObj);
+    responses.put(SwaggerGeneratorConstants.RESPONSE_400_TAG, badRequestResponseObj);
 
     ObjectNode serverErrorResponseObj = mapper.createObjectNode();
     serverErrorResponseObj
@@ -1444,7 +1446,7 @@ public class SwaggerSpecGenerator
         "description",
         "An internal server error occurred. Contact your administrator for more information");
     serverErrorResponseObj.put("schema", defaultSchemaDef);
-    responses.put("500", serverErrorResponseObj);
+    responses.put(SwaggerGeneratorConstants.RESPONSE_500_TAG, serverErrorResponseObj);
 
     // add any other errors which the API developer wants to document
     if (apiMethodConfig != null)
@@ -1496,11 +1498,11 @@ public class SwaggerSpecGenerator
     {
       String[] args =
         {errorObjDefinitionLocation, e.getLocalizedMessage()};
-      throw new RestException(-150105, args);
+      throw new RestException(RestErrorMessages.ERR_PROCESS_JSON, args);
     }
     catch (IOException e)
     {
-      throw new RestException(-150401, errorObjDefinitionLocation);
+      throw new RestException(RestErrorMessages.ERR_FILE_IO, errorObjDefinitionLocation);
     }
     finally
     {
@@ -1512,7 +1514,7 @@ public class SwaggerSpecGenerator
         }
         catch (IOException e)
         {
-          throw new RestException(-150200, errorObjDefinitionLocation);
+          throw new RestException(RestErrorMessages.ERR_CLOSE_INPUTSTREAM, errorObjDefinitionLocation);
         }
       }
     }
@@ -1698,11 +1700,11 @@ public class SwaggerSpecGenerator
     {
       String[] args =
         {codeTableResourceLocation, e.getLocalizedMessage()};
-      throw new RestException(-150105, args);
+      throw new RestException(RestErrorMessages.ERR_PROCESS_JSON, args);
     }
     catch (IOException e)
     {
-      throw new RestException(-150401, codeTableResourceLocation);
+      throw new RestException(RestErrorMessages.ERR_FILE_IO, codeTableResourceLocation);
     }
     finally
     {
@@ -1714,7 +1716,7 @@ public class SwaggerSpecGenerator
         }
         catch (IOException e)
         {
-          throw new RestException(-150200, codeTableResourceLocation);
+          throw new RestException(RestErrorMessages.ERR_CLOSE_INPUTSTREAM, codeTableResourceLocation);
         }
       }
     }
@@ -1731,7 +1733,7 @@ public class SwaggerSpecGenerator
     successSchema.put("$ref", "#/definitions/CodeTable");
     successObj.put("description", "The get request was successful");
     successObj.put("schema", successSchema);
-    responses.put("200", successObj);
+    responses.put(GeneralConstants.HTTP_200_RESPONSE, successObj);
     responses = addDefaultResponse(responses);
 
     ((ObjectNode)codeTablePathInfo.get("/v1/codetables/{table_name}")

@@ -1,5 +1,6 @@
 package norvora.rest.swagger;
 
+import norvora.rest.exception.RestErrorMessages;
 import norvora.rest.exception.RestException;
 import norvora.util.resources.XMLParserCache;
 
@@ -114,9 +115,9 @@ public class TextHelperFileParser extends DefaultHandler {
       // Allows reuse of the parser.
       parser.reset();
     } catch (final SAXException e) {
-      throw new RestException(-150400, e.getLocalizedMessage());
+      throw new RestException(RestErrorMessages.ERR_PARSE_TEXTHELPERS_FILE, e.getLocalizedMessage());
     } catch (final IOException e) {
-      throw new RestException(-150401, fileToParse);
+      throw new RestException(RestErrorMessages.ERR_FILE_IO, fileToParse);
     }
 
     return apiData;
@@ -202,7 +203,7 @@ public class TextHelperFileParser extends DefaultHandler {
           // failing the parse.
           if (apiOperation.getInputParam() != null) {
           
-            final RestException re = new RestException(-150107, operationName);
+            final RestException re = new RestException(RestErrorMessages.ERR_MULTIPLE_INPUT_PARAMS, operationName);
 
             if (!validateFacade) {
                throw new SAXException(re.getLocalizedMessage());

@@ -1,6 +1,7 @@
 package norvora.rest.util;
 
 import norvora.rest.databind.ser.FieldSelection;
+import norvora.rest.exception.RestErrorMessages;
 import norvora.rest.type.CodeTableData;
 import norvora.rest.type.FrequencyPatternData;
 import norvora.util.cdsl.DomainDefinitionAnnotation;
@@ -113,7 +114,7 @@ public final class FieldSelectionUtil
           {
             // Unknown names are logged and skipped, not rejected. In the collection case a name
             // valid at only one level is still logged by the other loop.
-            Trace.error(e, -150214,
+            Trace.error(e, RestErrorMessages.ERR_FIELD_SELECTION_ERROR,
               new String[0]);
           }
         }
@@ -140,7 +141,7 @@ public final class FieldSelectionUtil
           }
           catch (NoSuchFieldException e)
           {
-            Trace.error(e, -150214,
+            Trace.error(e, RestErrorMessages.ERR_FIELD_SELECTION_ERROR,
               new String[0]);
           }
         }
@@ -185,7 +186,7 @@ public final class FieldSelectionUtil
         }
         catch (NoSuchFieldException e)
         {
-          Trace.error(e, -150214,
+          Trace.error(e, RestErrorMessages.ERR_FIELD_SELECTION_ERROR,
             new String[0]);
         }
       }
@@ -297,11 +298,11 @@ public final class FieldSelectionUtil
     catch (DomainException e)
     {
       // A domain that cannot be resolved is logged and contributes no child names.
-      Trace.error(e, -150214, new String[0]);
+      Trace.error(e, RestErrorMessages.ERR_FIELD_SELECTION_ERROR, new String[0]);
     }
     catch (SecurityException e)
     {
-      Trace.error(e, -150214, new String[0]);
+      Trace.error(e, RestErrorMessages.ERR_FIELD_SELECTION_ERROR, new String[0]);
     }
   }
 
@@ -333,7 +334,7 @@ public final class FieldSelectionUtil
         }
         catch (ClassNotFoundException e)
         {
-          Trace.error(e, -150214,
+          Trace.error(e, RestErrorMessages.ERR_FIELD_SELECTION_ERROR,
             new String[0]);
         }
       }
@@ -370,12 +371,12 @@ public final class FieldSelectionUtil
         }
         catch (SecurityException e)
         {
-          Trace.error(e, -150214,
+          Trace.error(e, RestErrorMessages.ERR_FIELD_SELECTION_ERROR,
             new String[0]);
         }
         catch (NoSuchFieldException e)
         {
-          Trace.error(e, -150214,
+          Trace.error(e, RestErrorMessages.ERR_FIELD_SELECTION_ERROR,
             new String[0]);
         }
       }
@@ -419,12 +420,12 @@ public final class FieldSelectionUtil
         }
         catch (SecurityException e)
         {
-          Trace.error(e, -150214,
+          Trace.error(e, RestErrorMessages.ERR_FIELD_SELECTION_ERROR,
             new String[0]);
         }
         catch (NoSuchFieldException e)
         {
-          Trace.error(e, -150214,
+          Trace.error(e, RestErrorMessages.ERR_FIELD_SELECTION_ERROR,
             new String[0]);
         }
       }

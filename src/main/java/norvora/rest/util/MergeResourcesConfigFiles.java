@@ -1,6 +1,7 @@
 package norvora.rest.util;
 
 import norvora.rest.config.ParseErrorHandler;
+import norvora.rest.exception.RestErrorMessages;
 import norvora.rest.exception.RestException;
 import norvora.util.resources.XMLParserCache;
 import norvora.util.tools.util.ComponentOrderPrecedence;
@@ -484,7 +485,7 @@ public final class MergeResourcesConfigFiles extends Task
       // Write failures are reported with the file name; the underlying exception is not carried
       // along.
       throw new BuildException(new RestException(
-          -150401, mergedConfigFile));
+          RestErrorMessages.ERR_FILE_IO, mergedConfigFile));
     }
     finally
     {
@@ -499,7 +500,7 @@ public final class MergeResourcesConfigFiles extends Task
           // An exception thrown here replaces any exception already propagating from the try
           // block.
           throw new BuildException(
-              new RestException(-150201));
+              new RestException(RestErrorMessages.ERR_CLOSE_OUTPUTSTREAM));
         }
       }
     }
@@ -545,7 +546,7 @@ public final class MergeResourcesConfigFiles extends Task
     // All errors are logged before the build fails, so one run reports every problem.
     if (errors.size() > 0)
     {
-      throw new BuildException(new RestException(-150005).getLocalizedMessage());
+      throw new BuildException(new RestException(RestErrorMessages.ERR_VALIDATE_XML).getLocalizedMessage());
     }
   }
 
@@ -605,7 +606,7 @@ public final class MergeResourcesConfigFiles extends Task
         catch (IOException e)
         {
           throw new BuildException(new RestException(
-              -150401,
+              RestErrorMessages.ERR_FILE_IO,
               propertiesFile.getAbsolutePath()));
         }
       }

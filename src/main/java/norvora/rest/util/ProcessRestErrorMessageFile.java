@@ -1,5 +1,6 @@
 package norvora.rest.util;
 
+import norvora.rest.exception.RestErrorMessages;
 import norvora.rest.exception.RestException;
 import norvora.util.tools.util.ComponentOrderPrecedence;
 import norvora.util.tools.util.FileUtils;
@@ -105,7 +106,7 @@ public final class ProcessRestErrorMessageFile extends Task {
             FileUtils.copyFiles(propertiesFile.getAbsolutePath(), targetFile);
           } catch (IOException e) {
             // A failed copy stops the Ant build, and the error carries the absolute source path.
-            throw new BuildException(new RestException(-150401,
+            throw new BuildException(new RestException(RestErrorMessages.ERR_FILE_IO,
                 propertiesFile.getAbsolutePath()));
           }
         }

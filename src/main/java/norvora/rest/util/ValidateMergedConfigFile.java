@@ -3,6 +3,7 @@ package norvora.rest.util;
 import static norvora.rest.config.ResourcesConfigConstants.*;
 
 import norvora.rest.config.ParseErrorHandler;
+import norvora.rest.exception.RestErrorMessages;
 import norvora.rest.exception.RestException;
 import norvora.util.resources.XMLParserCache;
 
@@ -48,12 +49,12 @@ public class ValidateMergedConfigFile {
         reader.parse(new InputSource(new File(xmlFilePath).toURI().toString()));
         parser.reset();
       } catch (final SAXException e) {
-        throw new RestException(-150000, e.getLocalizedMessage());
+        throw new RestException(RestErrorMessages.ERR_PARSE_CONFIG_FILE, e.getLocalizedMessage());
       }
     } catch (final IOException e) {
-      throw new RestException(-150001, xmlFilePath);
+      throw new RestException(RestErrorMessages.ERR_CONFIGFILE_IO, xmlFilePath);
     } catch (final SAXException e) {
-      throw new RestException(-150002, e.getMessage());
+      throw new RestException(RestErrorMessages.ERR_CREATE_PARSER, e.getMessage());
     }
     return parseErrorHandler;
   }

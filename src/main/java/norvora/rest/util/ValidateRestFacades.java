@@ -4,6 +4,7 @@ import norvora.rest.config.APIConfig;
 import norvora.rest.config.APIMethodConfig;
 import norvora.rest.config.APIResourceConfig;
 import norvora.rest.config.ResourcesConfigParser;
+import norvora.rest.exception.RestErrorMessages;
 import norvora.rest.exception.RestException;
 import norvora.rest.swagger.APIDomainDetails;
 import norvora.rest.swagger.APIField;
@@ -190,7 +191,7 @@ public class ValidateRestFacades extends Task {
       // A version with no resources is only a warning.
       if (resourcesList == null || resourcesList.size() == 0) {
         final RestException restException =
-          new RestException(-150007);
+          new RestException(RestErrorMessages.WARN_NO_RESOURCES_CONFIG_FILE);
 
         warnings.add(restException.getLocalizedMessage());
       } else {
@@ -239,7 +240,7 @@ public class ValidateRestFacades extends Task {
       // The build fails only once, after every error has been logged, so one run lists all
       // problems.
       throw new BuildException(new RestException(
-        -150005).getLocalizedMessage());
+        RestErrorMessages.ERR_VALIDATE_XML).getLocalizedMessage());
     }
 
   }
@@ -301,7 +302,7 @@ public class ValidateRestFacades extends Task {
       args[1] = resourceConfig.getPath();
 
       final RestException restException =
-        new RestException(-150403, args);
+        new RestException(RestErrorMessages.ERR_MULTIPLE_INPUT_PARAMS_GET, args);
 
       errors.add(restException.getLocalizedMessage());
     }
@@ -322,7 +323,7 @@ public class ValidateRestFacades extends Task {
         args[2] = methodConfig.getVerb();
 
         final RestException restException =
-          new RestException(-150419, args);
+          new RestException(RestErrorMessages.WARN_DOCUMENTATION_MISSING_FACADE_OPERATION, args);
 
         warnings.add(restException.getLocalizedMessage());
       }
@@ -388,7 +389,7 @@ public class ValidateRestFacades extends Task {
                 args[3] = methodConfig.getVerb();
 
                 final RestException restException =
-                  new RestException(-150421, args);
+                  new RestException(RestErrorMessages.WARN_DOCUMENTATION_MISSING_STRUCT_ATTRIB, args);
 
                 if (!warnings.contains(restException.getLocalizedMessage())) {
                   warnings.add(restException.getLocalizedMessage());
@@ -411,7 +412,7 @@ public class ValidateRestFacades extends Task {
               args[2] = methodName;
 
               final RestException restException =
-                new RestException(-150408, args);
+                new RestException(RestErrorMessages.ERR_PATH_PARAMS_INPUT_PARAMS_MISMATCH_GET, args);
 
               errors.add(restException.getLocalizedMessage());
             }
@@ -483,7 +484,7 @@ public class ValidateRestFacades extends Task {
           args[3] = methodConfig.getVerb();
 
           final RestException restException =
-            new RestException(-150421, args);
+            new RestException(RestErrorMessages.WARN_DOCUMENTATION_MISSING_STRUCT_ATTRIB, args);
 
           warnings.add(restException.getLocalizedMessage());
         }
@@ -507,7 +508,7 @@ public class ValidateRestFacades extends Task {
               args[2] = resourceConfig.getPath();
 
               final RestException restException =
-                new RestException(-150410, args);
+                new RestException(RestErrorMessages.ERR_RTN_PARAM_ATTRIB_NAME_MISMATCH_BINARY_GET, args);
 
               errors.add(restException.getLocalizedMessage());
 
@@ -536,7 +537,7 @@ public class ValidateRestFacades extends Task {
               args[1] = resourceConfig.getPath();
 
               final RestException restException =
-                new RestException(-150412, args);
+                new RestException(RestErrorMessages.ERR_FILENAME_ATTRIBUTE_NO_STRING_DD_GET, args);
 
               errors.add(restException.getLocalizedMessage());
             }
@@ -560,7 +561,7 @@ public class ValidateRestFacades extends Task {
               args[1] = resourceConfig.getPath();
 
               final RestException restException =
-                new RestException(-150413, args);
+                new RestException(RestErrorMessages.ERR_CONTENT_TYPE_ATTRIBUTE_NO_STRING_DD_GET, args);
 
               errors.add(restException.getLocalizedMessage());
             }
@@ -578,7 +579,7 @@ public class ValidateRestFacades extends Task {
         args[1] = resourceConfig.getPath();
 
         final RestException restException =
-          new RestException(-150411, args);
+          new RestException(RestErrorMessages.ERR_RTN_PARAM_ATTRIB_NAME_MISMATCH_FNAME_GET, args);
 
         errors.add(restException.getLocalizedMessage());
       }
@@ -592,7 +593,7 @@ public class ValidateRestFacades extends Task {
         args[2] = methodConfig.getVerb();
 
         final RestException restException =
-          new RestException(-150420, args);
+          new RestException(RestErrorMessages.WARN_DOCUMENTATION_MISSING_STRUCT, args);
 
         warnings.add(restException.getLocalizedMessage());
       }
@@ -606,7 +607,7 @@ public class ValidateRestFacades extends Task {
       args[1] = resourceConfig.getPath();
 
       final RestException restException =
-        new RestException(-150405, args);
+        new RestException(RestErrorMessages.ERR_RETURN_PARAM_EMPTY_GET, args);
 
       errors.add(restException.getLocalizedMessage());
     }
@@ -644,7 +645,7 @@ public class ValidateRestFacades extends Task {
       args[2] = methodConfig.getVerb();
 
       final RestException restException =
-        new RestException(-150404, args);
+        new RestException(RestErrorMessages.ERR_MULTIPLE_INPUT_PARAMS_POST_PUT_DELETE, args);
 
       errors.add(restException.getLocalizedMessage());
     }
@@ -664,7 +665,7 @@ public class ValidateRestFacades extends Task {
         args[2] = methodConfig.getVerb();
 
         final RestException restException =
-          new RestException(-150419, args);
+          new RestException(RestErrorMessages.WARN_DOCUMENTATION_MISSING_FACADE_OPERATION, args);
 
         warnings.add(restException.getLocalizedMessage());
       }
@@ -724,7 +725,7 @@ public class ValidateRestFacades extends Task {
                 args[3] = methodConfig.getVerb();
 
                 final RestException restException =
-                  new RestException(-150421, args);
+                  new RestException(RestErrorMessages.WARN_DOCUMENTATION_MISSING_STRUCT_ATTRIB, args);
 
                 if (!warnings.contains(restException.getLocalizedMessage())) {
                   warnings.add(restException.getLocalizedMessage());
@@ -744,7 +745,7 @@ public class ValidateRestFacades extends Task {
               args[2] = methodName;
 
               final RestException restException =
-                new RestException(-150415, args);
+                new RestException(RestErrorMessages.ERR_PATH_PARAMS_INPUT_PARAMS_MISMATCH_POST, args);
 
               errors.add(restException.getLocalizedMessage());
             }
@@ -770,7 +771,7 @@ public class ValidateRestFacades extends Task {
               args[2] = resourceConfig.getPath();
 
               final RestException restException =
-                new RestException(-150416, args);
+                new RestException(RestErrorMessages.ERR_IP_PARAM_ATTRIB_NAME_MISMATCH_BIN_POST, args);
 
               errors.add(restException.getLocalizedMessage());
             }
@@ -788,7 +789,7 @@ public class ValidateRestFacades extends Task {
         args[2] = methodConfig.getVerb();
 
         final RestException restException =
-          new RestException(-150420, args);
+          new RestException(RestErrorMessages.WARN_DOCUMENTATION_MISSING_STRUCT, args);
 
         warnings.add(restException.getLocalizedMessage());
       }
@@ -848,7 +849,7 @@ public class ValidateRestFacades extends Task {
               args[1] = resourceConfig.getPath();
 
               final RestException restException =
-                new RestException(-150414, args);
+                new RestException(RestErrorMessages.ERR_RETURN_PARAM_ATTRIBUTE_DD_MISMATCH_POST, args);
 
               errors.add(restException.getLocalizedMessage());
             }
@@ -869,7 +870,7 @@ public class ValidateRestFacades extends Task {
             args[3] = methodConfig.getVerb();
 
             final RestException restException =
-              new RestException(-150421, args);
+              new RestException(RestErrorMessages.WARN_DOCUMENTATION_MISSING_STRUCT_ATTRIB, args);
 
             warnings.add(restException.getLocalizedMessage());
           }
@@ -887,7 +888,7 @@ public class ValidateRestFacades extends Task {
         args[2] = methodConfig.getVerb();
 
         final RestException restException =
-          new RestException(-150420, args);
+          new RestException(RestErrorMessages.WARN_DOCUMENTATION_MISSING_STRUCT, args);
 
         warnings.add(restException.getLocalizedMessage());
       }
@@ -909,7 +910,7 @@ public class ValidateRestFacades extends Task {
       args[1] = resourceConfig.getPath();
 
       final RestException restException =
-        new RestException(-150406, args);
+        new RestException(RestErrorMessages.ERR_RETURN_PARAM_WITH_ONE_ATTRIBUTE_POST, args);
 
       errors.add(restException.getLocalizedMessage());
 
@@ -922,7 +923,7 @@ public class ValidateRestFacades extends Task {
       args[1] = resourceConfig.getPath();
 
       final RestException restException =
-        new RestException(-150108, args);
+        new RestException(RestErrorMessages.ERR_NO_RETURN_PARAM_POST, args);
 
       errors.add(restException.getLocalizedMessage());
     }
@@ -936,7 +937,7 @@ public class ValidateRestFacades extends Task {
       args[1] = resourceConfig.getPath();
 
       final RestException restException =
-        new RestException(-150111, args);
+        new RestException(RestErrorMessages.ERR_RETURN_PARAM_POST, args);
 
       errors.add(restException.getLocalizedMessage());
     }
@@ -972,7 +973,7 @@ public class ValidateRestFacades extends Task {
       args[2] = methodConfig.getVerb();
 
       final RestException restException =
-        new RestException(-150404, args);
+        new RestException(RestErrorMessages.ERR_MULTIPLE_INPUT_PARAMS_POST_PUT_DELETE, args);
 
       errors.add(restException.getLocalizedMessage());
     }
@@ -1014,7 +1015,7 @@ public class ValidateRestFacades extends Task {
                   args[2] = resourceConfig.getPath();
                   args[3] = methodConfig.getVerb();
                   final RestException restException =
-                    new RestException(-150421, args);
+                    new RestException(RestErrorMessages.WARN_DOCUMENTATION_MISSING_STRUCT_ATTRIB, args);
 
                   if (!warnings.contains(restException.getLocalizedMessage())) {
                     warnings.add(restException.getLocalizedMessage());
@@ -1034,7 +1035,7 @@ public class ValidateRestFacades extends Task {
                 args[2] = methodName;
 
                 final RestException restException =
-                  new RestException(-150417, args);
+                  new RestException(RestErrorMessages.ERR_PATH_PARAMS_INPUT_PARAMS_MISMATCH_PUT, args);
 
                 errors.add(restException.getLocalizedMessage());
               }
@@ -1052,7 +1053,7 @@ public class ValidateRestFacades extends Task {
           args[2] = methodConfig.getVerb();
 
           final RestException restException =
-            new RestException(-150420, args);
+            new RestException(RestErrorMessages.WARN_DOCUMENTATION_MISSING_STRUCT, args);
 
           warnings.add(restException.getLocalizedMessage());
         }
@@ -1069,7 +1070,7 @@ public class ValidateRestFacades extends Task {
         args[2] = methodConfig.getVerb();
 
         final RestException restException =
-          new RestException(-150419, args);
+          new RestException(RestErrorMessages.WARN_DOCUMENTATION_MISSING_FACADE_OPERATION, args);
 
         warnings.add(restException.getLocalizedMessage());
       }
@@ -1107,7 +1108,7 @@ public class ValidateRestFacades extends Task {
       args[2] = methodConfig.getVerb();
 
       final RestException restException =
-        new RestException(-150404, args);
+        new RestException(RestErrorMessages.ERR_MULTIPLE_INPUT_PARAMS_POST_PUT_DELETE, args);
 
       errors.add(restException.getLocalizedMessage());
     }
@@ -1148,7 +1149,7 @@ public class ValidateRestFacades extends Task {
                   args[3] = methodConfig.getVerb();
 
                   final RestException restException =
-                    new RestException(-150421, args);
+                    new RestException(RestErrorMessages.WARN_DOCUMENTATION_MISSING_STRUCT_ATTRIB, args);
 
                   if (!warnings.contains(restException.getLocalizedMessage())) {
                     warnings.add(restException.getLocalizedMessage());
@@ -1168,7 +1169,7 @@ public class ValidateRestFacades extends Task {
                 args[2] = methodName;
 
                 final RestException restException =
-                  new RestException(-150418, args);
+                  new RestException(RestErrorMessages.ERR_PATH_PARAM_INPUT_PARAM_MISMATCH_DELETE, args);
 
                 errors.add(restException.getLocalizedMessage());
               }
@@ -1187,7 +1188,7 @@ public class ValidateRestFacades extends Task {
               args[3] = inputRef;
 
               final RestException restException =
-                new RestException(-150422, args);
+                new RestException(RestErrorMessages.ERR_PATH_PARAM_INPUT_PARAM_MISMATCH, args);
 
               errors.add(restException.getLocalizedMessage());
 
@@ -1205,7 +1206,7 @@ public class ValidateRestFacades extends Task {
         args[1] = resourceConfig.getPath();
 
         final RestException restException =
-          new RestException(-150407, args);
+          new RestException(RestErrorMessages.ERR_NO_RETURN_PARAM_DELETE, args);
 
         errors.add(restException.getLocalizedMessage());
 
@@ -1221,7 +1222,7 @@ public class ValidateRestFacades extends Task {
         args[2] = methodConfig.getVerb();
 
         final RestException restException =
-          new RestException(-150419, args);
+          new RestException(RestErrorMessages.WARN_DOCUMENTATION_MISSING_FACADE_OPERATION, args);
 
         warnings.add(restException.getLocalizedMessage());
       }

@@ -6,6 +6,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import norvora.rest.exception.NorvoraWebApplicationException;
+import norvora.rest.exception.RestErrorMessages;
 import norvora.rest.server.RequestUtils;
 import norvora.rest.util.Trace;
 import norvora.util.common.util.StringUtils;
@@ -117,8 +118,8 @@ public class FileProvider implements MessageBodyReader<Object>, MessageBodyWrite
 
     } catch( InstantiationException | IllegalAccessException | NoSuchFieldException e ) {
 
-      Trace.error(e, -150300);
-      throw new NorvoraWebApplicationException(e, Response.Status.INTERNAL_SERVER_ERROR, -150300);
+      Trace.error(e, RestErrorMessages.ERR_INTERNAL_SERVER_ERROR);
+      throw new NorvoraWebApplicationException(e, Response.Status.INTERNAL_SERVER_ERROR, RestErrorMessages.ERR_INTERNAL_SERVER_ERROR);
     }
 
     return inputStructObj;
@@ -177,8 +178,8 @@ public class FileProvider implements MessageBodyReader<Object>, MessageBodyWrite
         httpHeaders.putSingle("X-IBM-Norvora-File-Metadata-Response", encodedJSONString);
 
       } catch (JsonParseException e) {
-        Trace.error(e, -150300);
-        throw new NorvoraWebApplicationException(e, Response.Status.INTERNAL_SERVER_ERROR, -150300);
+        Trace.error(e, RestErrorMessages.ERR_INTERNAL_SERVER_ERROR);
+        throw new NorvoraWebApplicationException(e, Response.Status.INTERNAL_SERVER_ERROR, RestErrorMessages.ERR_INTERNAL_SERVER_ERROR);
       }
     }
 
@@ -286,18 +287,18 @@ public class FileProvider implements MessageBodyReader<Object>, MessageBodyWrite
 
     } catch( IllegalArgumentException e ) {
 
-      Trace.error(e, -150300);
-      throw new NorvoraWebApplicationException(e, Response.Status.INTERNAL_SERVER_ERROR, -150300);
+      Trace.error(e, RestErrorMessages.ERR_INTERNAL_SERVER_ERROR);
+      throw new NorvoraWebApplicationException(e, Response.Status.INTERNAL_SERVER_ERROR, RestErrorMessages.ERR_INTERNAL_SERVER_ERROR);
 
     } catch( IllegalAccessException e ) {
 
-      Trace.error(e, -150300);
-      throw new NorvoraWebApplicationException(e, Response.Status.INTERNAL_SERVER_ERROR, -150300);
+      Trace.error(e, RestErrorMessages.ERR_INTERNAL_SERVER_ERROR);
+      throw new NorvoraWebApplicationException(e, Response.Status.INTERNAL_SERVER_ERROR, RestErrorMessages.ERR_INTERNAL_SERVER_ERROR);
 
     } catch( SecurityException e ) {
 
-      Trace.error(e, -150300);
-      throw new NorvoraWebApplicationException(e, Response.Status.INTERNAL_SERVER_ERROR, -150300);
+      Trace.error(e, RestErrorMessages.ERR_INTERNAL_SERVER_ERROR);
+      throw new NorvoraWebApplicationException(e, Response.Status.INTERNAL_SERVER_ERROR, RestErrorMessages.ERR_INTERNAL_SERVER_ERROR);
     }
 
     return contentType;
@@ -313,23 +314,23 @@ public class FileProvider implements MessageBodyReader<Object>, MessageBodyWrite
 
     } catch( IllegalArgumentException e ) {
 
-      Trace.error(e, -150300);
-      throw new NorvoraWebApplicationException(e, Response.Status.INTERNAL_SERVER_ERROR, -150300);
+      Trace.error(e, RestErrorMessages.ERR_INTERNAL_SERVER_ERROR);
+      throw new NorvoraWebApplicationException(e, Response.Status.INTERNAL_SERVER_ERROR, RestErrorMessages.ERR_INTERNAL_SERVER_ERROR);
 
     } catch( SecurityException e ) {
 
-      Trace.error(e, -150300);
-      throw new NorvoraWebApplicationException(e, Response.Status.INTERNAL_SERVER_ERROR, -150300);
+      Trace.error(e, RestErrorMessages.ERR_INTERNAL_SERVER_ERROR);
+      throw new NorvoraWebApplicationException(e, Response.Status.INTERNAL_SERVER_ERROR, RestErrorMessages.ERR_INTERNAL_SERVER_ERROR);
 
     } catch( IllegalAccessException e ) {
 
-      Trace.error(e, -150300);
-      throw new NorvoraWebApplicationException(e, Response.Status.INTERNAL_SERVER_ERROR, -150300);
+      Trace.error(e, RestErrorMessages.ERR_INTERNAL_SERVER_ERROR);
+      throw new NorvoraWebApplicationException(e, Response.Status.INTERNAL_SERVER_ERROR, RestErrorMessages.ERR_INTERNAL_SERVER_ERROR);
 
     } catch( NoSuchFieldException e ) {
 
-      Trace.error(e, -150300);
-      throw new NorvoraWebApplicationException(e, Response.Status.INTERNAL_SERVER_ERROR, -150300);
+      Trace.error(e, RestErrorMessages.ERR_INTERNAL_SERVER_ERROR);
+      throw new NorvoraWebApplicationException(e, Response.Status.INTERNAL_SERVER_ERROR, RestErrorMessages.ERR_INTERNAL_SERVER_ERROR);
     }
 
     return data;
@@ -345,23 +346,23 @@ public class FileProvider implements MessageBodyReader<Object>, MessageBodyWrite
 
     } catch( IllegalArgumentException e ) {
 
-      Trace.error(e, -150300);
-      throw new NorvoraWebApplicationException(e, Response.Status.INTERNAL_SERVER_ERROR, -150300);
+      Trace.error(e, RestErrorMessages.ERR_INTERNAL_SERVER_ERROR);
+      throw new NorvoraWebApplicationException(e, Response.Status.INTERNAL_SERVER_ERROR, RestErrorMessages.ERR_INTERNAL_SERVER_ERROR);
 
     } catch( SecurityException e ) {
 
-      Trace.error(e, -150300);
-      throw new NorvoraWebApplicationException(e, Response.Status.INTERNAL_SERVER_ERROR, -150300);
+      Trace.error(e, RestErrorMessages.ERR_INTERNAL_SERVER_ERROR);
+      throw new NorvoraWebApplicationException(e, Response.Status.INTERNAL_SERVER_ERROR, RestErrorMessages.ERR_INTERNAL_SERVER_ERROR);
 
     } catch( IllegalAccessException e ) {
 
-      Trace.error(e, -150300);
-      throw new NorvoraWebApplicationException(e, Response.Status.INTERNAL_SERVER_ERROR, -150300);
+      Trace.error(e, RestErrorMessages.ERR_INTERNAL_SERVER_ERROR);
+      throw new NorvoraWebApplicationException(e, Response.Status.INTERNAL_SERVER_ERROR, RestErrorMessages.ERR_INTERNAL_SERVER_ERROR);
 
     } catch( NoSuchFieldException e ) {
 
-      Trace.error(e, -150300);
-      throw new NorvoraWebApplicationException(e, Response.Status.INTERNAL_SERVER_ERROR, -150300);
+      Trace.error(e, RestErrorMessages.ERR_INTERNAL_SERVER_ERROR);
+      throw new NorvoraWebApplicationException(e, Response.Status.INTERNAL_SERVER_ERROR, RestErrorMessages.ERR_INTERNAL_SERVER_ERROR);
     }
 
     return fileName;
@@ -378,8 +379,8 @@ public class FileProvider implements MessageBodyReader<Object>, MessageBodyWrite
 
     } catch( IllegalArgumentException | SecurityException | IllegalAccessException e ) {
 
-      Trace.error(e, -150300);
-      throw new NorvoraWebApplicationException(e, Response.Status.INTERNAL_SERVER_ERROR, -150300);
+      Trace.error(e, RestErrorMessages.ERR_INTERNAL_SERVER_ERROR);
+      throw new NorvoraWebApplicationException(e, Response.Status.INTERNAL_SERVER_ERROR, RestErrorMessages.ERR_INTERNAL_SERVER_ERROR);
 
       // OK if there is no metaData field as some structs do not contain metaData
     } catch( NoSuchFieldException e ) {
@@ -446,8 +447,8 @@ public class FileProvider implements MessageBodyReader<Object>, MessageBodyWrite
 
       } catch (JsonParseException e) {
 
-        Trace.error(e, -150425);
-        throw new NorvoraWebApplicationException(e, Response.Status.BAD_REQUEST, -150425);
+        Trace.error(e, RestErrorMessages.ERR_PARSING_METADATA);
+        throw new NorvoraWebApplicationException(e, Response.Status.BAD_REQUEST, RestErrorMessages.ERR_PARSING_METADATA);
       }
 
       String metaDataJSONString = RequestUtils.sanitiseDataForJSONString(metaDataJSONDecodedString, false);
@@ -456,8 +457,8 @@ public class FileProvider implements MessageBodyReader<Object>, MessageBodyWrite
       // (-150219) rather than storing an altered value.
       if (!metaDataJSONString.equalsIgnoreCase(metaDataJSONDecodedString)) {
 
-        Trace.error(-150219);
-        throw new NorvoraWebApplicationException(Response.Status.BAD_REQUEST, -150219);
+        Trace.error(RestErrorMessages.ERR_MALICIOUS_CODE_DETECTED);
+        throw new NorvoraWebApplicationException(Response.Status.BAD_REQUEST, RestErrorMessages.ERR_MALICIOUS_CODE_DETECTED);
       }
 
       try {
@@ -471,13 +472,13 @@ public class FileProvider implements MessageBodyReader<Object>, MessageBodyWrite
 
         // A metadata header sent to a struct that has no "metaData" field is treated as a client
         // error, a 400 (-150424).
-        Trace.error(e, -150424);
-        throw new NorvoraWebApplicationException(e, Response.Status.BAD_REQUEST, -150424);
+        Trace.error(e, RestErrorMessages.ERR_NO_METADATA_ATTRIBUTE);
+        throw new NorvoraWebApplicationException(e, Response.Status.BAD_REQUEST, RestErrorMessages.ERR_NO_METADATA_ATTRIBUTE);
 
       } catch( IllegalArgumentException | IllegalAccessException e ) {
 
-        Trace.error(e, -150300);
-        throw new NorvoraWebApplicationException(e, Response.Status.INTERNAL_SERVER_ERROR, -150300);
+        Trace.error(e, RestErrorMessages.ERR_INTERNAL_SERVER_ERROR);
+        throw new NorvoraWebApplicationException(e, Response.Status.INTERNAL_SERVER_ERROR, RestErrorMessages.ERR_INTERNAL_SERVER_ERROR);
       }
     }
 

@@ -3,6 +3,7 @@ package norvora.rest.server.model.process;
 import norvora.omega3.Omega3ServerException;
 import norvora.rest.config.APIMethodConfig;
 import norvora.rest.exception.NorvoraWebApplicationException;
+import norvora.rest.exception.RestErrorMessages;
 import norvora.rest.server.RequestUtils;
 import norvora.rest.type.Version;
 import norvora.rest.util.RequestScoped;
@@ -197,12 +198,12 @@ public class ResourceMethodHandler {
     if (returnStruct == null) {
       String args = this.facadeClassName + "."
           + this.facadeMethodName;
-      Trace.error(-150108, new String[] {
+      Trace.error(RestErrorMessages.ERR_NO_RETURN_PARAM_POST, new String[] {
           args
       });
       throw new NorvoraWebApplicationException(
           Response.Status.INTERNAL_SERVER_ERROR,
-          -150300, new String[0]);
+          RestErrorMessages.ERR_INTERNAL_SERVER_ERROR, new String[0]);
     }
 
     // The result must have exactly one public field of type long or String to supply the
@@ -210,13 +211,13 @@ public class ResourceMethodHandler {
     if (!structContainsOneAttribute(returnStruct)) {
       String args = this.facadeClassName + "."
           + this.facadeMethodName;
-      Trace.error(-150423,
+      Trace.error(RestErrorMessages.ERR_MULTIPLE_RETURN_PARAM_POST,
           new String[] {
               args
           });
       throw new NorvoraWebApplicationException(
           Response.Status.INTERNAL_SERVER_ERROR,
-          -150300, new String[0]);
+          RestErrorMessages.ERR_INTERNAL_SERVER_ERROR, new String[0]);
     }
 
     // 201 Created with no body; the identifier appears only in the Location URI.
@@ -403,17 +404,17 @@ public class ResourceMethodHandler {
     } catch (IllegalAccessException e) {
 
       // Reflection and URI failures both surface as the same 500 error code.
-      Trace.error(e, -150300, new String[] {});
+      Trace.error(e, RestErrorMessages.ERR_INTERNAL_SERVER_ERROR, new String[] {});
       throw new NorvoraWebApplicationException(e,
           Response.Status.INTERNAL_SERVER_ERROR,
-          -150300);
+          RestErrorMessages.ERR_INTERNAL_SERVER_ERROR);
 
     } catch (URISyntaxException e) {
 
-      Trace.error(e, -150300, new String[] {});
+      Trace.error(e, RestErrorMessages.ERR_INTERNAL_SERVER_ERROR, new String[] {});
       throw new NorvoraWebApplicationException(e,
           Response.Status.INTERNAL_SERVER_ERROR,
-          -150300);
+          RestErrorMessages.ERR_INTERNAL_SERVER_ERROR);
     }
   }
 
