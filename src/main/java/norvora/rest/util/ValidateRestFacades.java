@@ -517,8 +517,8 @@ public class ValidateRestFacades extends Task {
         }
 
         // The fileName base type is compared ignoring case, and either string kind is accepted.
-        // When the field's domain is not in the BOPI model, the name alone satisfies the check at
-        // 523.
+        // When the field's domain is not in the BOPI model, the name alone satisfies the check for
+        // a fileName field.
         if ("fileName".equals(apiField.getName())) {
           fileNameFound = true;
 
@@ -896,8 +896,8 @@ public class ValidateRestFacades extends Task {
     }
 
     // The two POST flags set the rule for the output. With neither flag, an output param is
-    // required and its struct must not have two or more fields. The check at 852 requires an
-    // output when isPostResponse is set. The check at 864 forbids an output when
+    // required and its struct must not have two or more fields. The next check requires an
+    // output when isPostResponse is set. The one after it forbids an output when
     // isNoPostResponseBodyOrHeader is set. If both flags are set, one error is always raised
     // whatever the output is.
     if (!methodConfig.isPostResponse()
