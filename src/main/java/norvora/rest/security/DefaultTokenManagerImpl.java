@@ -21,6 +21,8 @@ public class DefaultTokenManagerImpl implements CSRFTokenManager {
   @Override
   public Response generateTokenResponse(HttpServletRequest request) {
 
+    String path = "/";
+    String comment = "X-Token";
     Boolean httpOnly = true;
     Boolean secure = true;
     SecureRandom secureRandomGenerator = new SecureRandom();
@@ -32,8 +34,8 @@ public class DefaultTokenManagerImpl implements CSRFTokenManager {
     // Session cookie (max age -1) for the whole site, sent over HTTPS only and unreadable by
     // scripts. The client gets the value it must echo from the response header instead.
     NewCookie cookieToken =
-      new NewCookie("X-TOKEN-COOKIE", secureRandomNumber, "/", null,
-        "X-Token", NewCookie.DEFAULT_MAX_AGE, secure, httpOnly);
+      new NewCookie("X-TOKEN-COOKIE", secureRandomNumber, path, null,
+        comment, NewCookie.DEFAULT_MAX_AGE, secure, httpOnly);
 
     // 204 No Content: the token travels only in the cookie and the header.
     return Response.noContent().cookie(cookieToken)

@@ -1490,8 +1490,7 @@ public class SwaggerSpecGenerator
     try
     {
       input =
-        getClass().getResourceAsStream(
-          "/norvora/rest/swagger/ErrorDefinition.json");
+        getClass().getResourceAsStream(errorObjDefinitionLocation);
       defaultErrorModel = (ObjectNode)mapper.readTree(input);
     }
     catch (JsonProcessingException e)
@@ -1692,8 +1691,7 @@ public class SwaggerSpecGenerator
     try
     {
       input =
-        getClass().getResourceAsStream(
-          "/norvora/rest/swagger/CodeTableResourceSwagger.json");
+        getClass().getResourceAsStream(codeTableResourceLocation);
       codeTableResource = (ObjectNode)mapper.readTree(input);
     }
     catch (JsonProcessingException e)
